@@ -68,7 +68,7 @@ _dataset[_irow][(int) (_pfieldcount-1)]._setname(_columns[(int) (_pfieldcount-1)
 return "";
 }
 /**
- * The row count must stay below the rows count passed to initialize.
+ * Rows grow as needed through _checkrowbounds.
  */
 public String  _addrow() throws Exception{
 int _i = 0;
@@ -124,6 +124,17 @@ public boolean  _bof() throws Exception{
 return (_rowposition<0);
 }
 public String  _checkrowbounds() throws Exception{
+// Grows the rows when the next one would not fit.
+if (_prowcount>=_dataset.length) { 
+databasefieldmtt[][] _grown = Arrays.copyOf(_dataset,_prowcount*2+1);
+for (int i0 = _dataset.length;i0 < _grown.length;i0++) {
+_grown[i0] = new databasefieldmtt[_columns.length];
+for (int i1 = 0;i1 < _columns.length;i1++) {
+_grown[i0][i1] = new databasefieldmtt();
+}
+}
+_dataset = _grown;
+ };
 return "";
 }
 /**
@@ -192,17 +203,11 @@ int _i = 0;
 if (__c.Not(_addrows)) { 
 _pfieldcount = (int) (0);
 _prowcount = (int) (0);
-_columns = new String[(int) (-1)];
+_columns = new String[(int) (_rs1== null ? 0 : _rs1._fieldcount())];
 Arrays.fill(_columns,"");
-_columntype = new int[(int) (-1)];
+_columntype = new int[_columns.length];
 Arrays.fill(_columntype,0);
-_dataset = new databasefieldmtt[(int) (-1)][];
-{
-int d0 = _dataset.length;
-for (int i0 = 0;i0 < d0;i0++) {
-_dataset[i0] = new databasefieldmtt[(int) (-1)];
-}
-}
+_dataset = new databasefieldmtt[(int) (0)][];
 ;
  };
 if (_rs1== null) { 

@@ -489,6 +489,10 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 		return "";
 	}
 
+	public String _chapter_click() throws Exception {
+		return _chapter1_click(Common.Sender(ba));
+	}
+
 	public String _chapter1_click(Object _panellabel) throws Exception {
 		_cell_click1(_panellabel);
 		return "";
@@ -1211,7 +1215,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 			_img3.setLeft((_img2.getLeft()) + (_colwidth[_mcol_download]));
 		}
 		_img.setVisible(true);
-		if (_chapterdownloaded(_row) == true) {
+		if (_chapterdownloaded(_row + 1) == true) {
 			_bmpdownload = Common.LoadBitmapResize(
 					File.getDirAssets(),
 					"downloaded.png", Common.PerXToCurrent((float) (100), ba),

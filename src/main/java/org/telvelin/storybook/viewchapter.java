@@ -674,7 +674,7 @@ return "";
 }
 public String  _setsliderdurationposition() throws Exception{
 _setsliderdurationpositioncommon(_skbaudioh,_mp.getPosition(),_mp.getDuration());
-_setsliderdurationpositioncommon(_skbaudiov,_mp.getPosition(),_mp.getDuration());
+_setsliderdurationpositioncommon(_skbaudiov,_mp.getDuration()-_mp.getPosition(),_mp.getDuration());
 return "";
 }
 /**
@@ -701,7 +701,7 @@ return "";
 }
 public String  _skbaudiov_valuechanged(int _value) throws Exception{
 _valuechangedcommon((int) (_skbaudiov._maxvalue-_value));
-_skbaudioh._setvalue(_value);
+_skbaudioh._setvalue((int) (_skbaudiov._maxvalue-_value));
 return "";
 }
 /**
