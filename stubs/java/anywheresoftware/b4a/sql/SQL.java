@@ -15,8 +15,20 @@ public class SQL extends AbsObjectWrapper<SQLiteDatabase> {
                 SQLiteDatabase.OPEN_READWRITE | (createIfNecessary ? SQLiteDatabase.CREATE_IF_NECESSARY : 0)));
     }
 
+    /** Runs the statement, or each of several separated by ";" (outside quoted text) in turn. */
     public void ExecNonQuery(String statement) {
-        getObject().execSQL(statement);
+        int start = 0;
+        boolean quoted = false;
+        for (int i = 0; i <= statement.length(); i++) {
+            if (i == statement.length() || statement.charAt(i) == ';' && !quoted) {
+                if (!statement.substring(start, i).trim().isEmpty()) {
+                    getObject().execSQL(statement.substring(start, i));
+                }
+                start = i + 1;
+            } else if (statement.charAt(i) == '\'') {
+                quoted = !quoted;
+            }
+        }
     }
 
     /** Runs the statement with its ? placeholders bound to the list's items (blobs as byte[]). */

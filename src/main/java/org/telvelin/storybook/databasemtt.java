@@ -142,7 +142,9 @@ return _sqlselect("Select name as TableName FROM sqlite_master WHERE Type = 'tab
 return (org.telvelin.storybook.recordsetmtt) (anywheresoftware.b4a.keywords.Common.Null);
 }
 public org.telvelin.storybook.recordsetmtt  _indexschema(String _tablename) throws Exception{
-// Always returns Null.
+if (_database1 instanceof org.telvelin.storybook.realsqldatabase) {
+return _sqlselect("Select name as IndexName FROM sqlite_master WHERE Type = 'index'");
+ };
 return (org.telvelin.storybook.recordsetmtt) (anywheresoftware.b4a.keywords.Common.Null);
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{

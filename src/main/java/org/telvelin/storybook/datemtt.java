@@ -43,7 +43,7 @@ public org.telvelin.storybook.b4xcollections _b4xcollections = null;
 public org.telvelin.storybook.httputils2service _httputils2service = null;
 public org.telvelin.storybook.xuiviewsutils _xuiviewsutils = null;
 public String  _add(int _days,int _hours,int _mins) throws Exception{
-_totalseconds = anywheresoftware.b4a.keywords.Common.DateTime.Add(_totalseconds,_days,_hours,_mins);
+_totalseconds = anywheresoftware.b4a.keywords.Common.DateTime.Add(_totalseconds,0,0,_days)+_hours*3600000L+_mins*60000L;
 return "";
 }
 public String  _cleartime() throws Exception{

@@ -1111,8 +1111,8 @@ public class dbmanager
 
   /**
    * Appends "op value" to _fieldname, which holds the clause text built so far. The value is
-   * formatted by its runtime type: String, Boolean, Double, Integer or Long, null, and datemtt.
-   * Any other type shows a message and returns the text without operator or value. Long values are
+   * formatted by its runtime type: String, Boolean, Double, Integer or Long, null, and datemtt; a
+   * variant's _stringvalue goes in as given. Any other type shows a message and returns the text without operator or value. Long values are
    * narrowed to int, so values outside the int range are not kept.
    */
   public String _conditionbase(String _fieldname, Object _fieldvalue,
@@ -1122,7 +1122,10 @@ public class dbmanager
     if ((_operator.equals(""))) {
       _operator = "=";
     }
-    if (_fieldvalue instanceof String) {
+    if (_fieldvalue instanceof variant) {
+      _out = _fieldname + " " + _operator + " " + ((variant) _fieldvalue)._stringvalue;
+    }
+    else if (_fieldvalue instanceof String) {
       _out = this._conditionstr(_fieldname, BA.ObjectToString(_fieldvalue), _operator);
     }
     else {
@@ -1549,7 +1552,8 @@ public class dbmanager
 
   /**
    * Maps a type name read from a SQLite schema back to a _type_* code. The match is exact and
-   * case-sensitive; "int" and "INTEGER" both give _type_integer. An unknown name shows a message
+   * case-sensitive; "int", "INT" and "INTEGER" give _type_integer ("INT" and "BLOB" are how SQLite
+   * reports int and blob columns). An unknown name shows a message
    * and returns 0.
    */
   public int _convertrealsqltype(String _columntype) throws Exception {
@@ -1558,12 +1562,12 @@ public class dbmanager
                                  "int",
                                  "INTEGER", "boolean", "timestamp",
                                  "double",
-                                 "decimal")) {
+                                 "decimal", "INT", "BLOB")) {
       case 0: {
         _outint = this._type_varchar;
         break;
       }
-      case 1: {
+      case 1: case 10: {
         _outint = this._type_longtext;
         break;
       }
@@ -1571,7 +1575,7 @@ public class dbmanager
         _outint = this._type_date;
         break;
       }
-      case 3: {
+      case 3: case 9: {
         _outint = this._type_integer;
         break;
       }
@@ -2909,7 +2913,8 @@ public class dbmanager
   }
 
   /**
-   * Returns false when _ptr is null or the connection fails.
+   * Fills _ptr with the index schema (an IndexName column). Returns false when _ptr is null or the
+   * connection fails.
    */
   public boolean _getindexschema(recordsetmtt _ptr,
                                  String _tablename) throws Exception {
@@ -2926,7 +2931,7 @@ public class dbmanager
       //Connect to Database
       _base = this._connect(anywheresoftware.b4a.keywords.Common.False);
       if (_base != null) {
-        _base._indexschema(_tablename);
+        _ptr._copy1(_base._indexschema(_tablename), false, "", null);
       }
       else { //Connection failed
         return false;

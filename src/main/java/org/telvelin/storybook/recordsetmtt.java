@@ -364,8 +364,8 @@ if (true) return _tmpfld;
 return _dataset[_rowposition][(int) (_fieldnum-1)];
 }
 /**
- * _rows and _fields fix the capacity for the lifetime of the set. The cursor starts at -1, before
- * the first row.
+ * _fields fixes the column capacity for the lifetime of the set; _rows only sizes the first rows.
+ * The cursor starts at -1, before the first row.
  */
 public String  _initialize(anywheresoftware.b4a.BA _ba,int _rows,int _fields) throws Exception{
 innerInitialize(_ba);

@@ -627,7 +627,7 @@ return "";
  */
 public String  _setaudioprogress(int _value,int _duration) throws Exception{
 _setsliderdurationpositioncommon(_skbaudioh,_value,_duration);
-_setsliderdurationpositioncommon(_skbaudiov,(int) (_skbaudiov._maxvalue-_value),_duration);
+_setsliderdurationpositioncommon(_skbaudiov,(int) (_skbaudioh._maxvalue-_value),_duration);
 anywheresoftware.b4a.keywords.Common.LogImpl("412845059","SetAudioProgress: "+BA.NumberToString(_value)+" - "+BA.NumberToString(_duration),0);
 return "";
 }
