@@ -9,7 +9,6 @@ import anywheresoftware.b4a.BA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J18: datemtt set from text and shown in its forms, and the date of a record set field. */
@@ -19,10 +18,7 @@ public class DateMttTest {
 
     @Before
     public void start() throws Exception {
-        StartApp.device();
-        Robolectric.buildActivity(main.class).setup();
-        StartApp.settle();
-        ba = main.mostCurrent._b4xmainpage.ba;
+        ba = StartApp.startApp();
     }
 
     private datemtt date() throws Exception {

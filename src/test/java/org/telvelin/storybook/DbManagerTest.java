@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,10 +29,7 @@ public class DbManagerTest {
 
     @Before
     public void start() throws Exception {
-        StartApp.device();
-        Robolectric.buildActivity(main.class).setup();
-        StartApp.settle();
-        ba = b4xpages._mainpageobject.ba;
+        ba = StartApp.startApp();
     }
 
     @After

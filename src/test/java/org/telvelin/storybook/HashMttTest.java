@@ -2,7 +2,6 @@ package org.telvelin.storybook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -15,11 +14,8 @@ public class HashMttTest {
 
     @Test
     public void addsReplacesGetsChecksAndListsValues() throws Exception {
-        StartApp.device();
-        Robolectric.buildActivity(main.class).setup();
-        StartApp.settle();
         hashmtt h = new hashmtt();
-        h._initialize(b4xpages._mainpageobject.ba);
+        h._initialize(StartApp.startApp());
         h._addobject("ContactDb", 1);
         h._addobject("Stories_Id", "x");
         h._addobject("ContactDb", 3);

@@ -5,7 +5,6 @@ import anywheresoftware.b4a.BA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -20,10 +19,7 @@ public class RealSqlDatabaseTest {
 
     @Before
     public void start() throws Exception {
-        StartApp.device();
-        Robolectric.buildActivity(main.class).setup();
-        StartApp.settle();
-        ba = b4xpages._mainpageobject.ba;
+        ba = StartApp.startApp();
     }
 
     private realsqldatabase open() throws Exception {

@@ -14,7 +14,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J17: record sets selected from a SQLite file or built by hand, as the data layer's callers use them. */
@@ -24,10 +23,7 @@ public class RecordSetTest {
 
     @Before
     public void start() throws Exception {
-        StartApp.device();
-        Robolectric.buildActivity(main.class).setup();
-        StartApp.settle();
-        ba = main.mostCurrent._b4xmainpage.ba;
+        ba = StartApp.startApp();
     }
 
     private realsqldatabase db() throws Exception {

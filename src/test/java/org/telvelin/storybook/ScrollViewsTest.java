@@ -28,7 +28,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J20: a record set shown as a grid in a scroll view on the main page, for a caller handling its events. */
@@ -65,11 +64,9 @@ public class ScrollViewsTest {
 
     @Before
     public void start() throws Exception {
-        StartApp.device();
-        Robolectric.buildActivity(main.class).setup();
-        StartApp.settle();
+        BA page = StartApp.startApp();
         caller = new Caller();
-        caller.ba = new BA(main.mostCurrent._b4xmainpage.ba, caller, null, "org.telvelin.storybook.caller");
+        caller.ba = new BA(page, caller, null, "org.telvelin.storybook.caller");
         caller.ba.loadHtSubs(Caller.class);
         scroller = new ScrollViewWrapper();
         scroller.Initialize(caller.ba, "");

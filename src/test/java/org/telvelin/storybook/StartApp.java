@@ -61,6 +61,14 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
     }
 
+    /** Starts the app as a launch does, lets it settle and gives the main page's BA. */
+    public static anywheresoftware.b4a.BA startApp() throws Exception {
+        device();
+        Robolectric.buildActivity(main.class).setup();
+        settle();
+        return b4xpages._mainpageobject.ba;
+    }
+
     /** Runs the main looper until no task is due and no download is pending (at most 30 s). */
     public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
