@@ -30,9 +30,6 @@ public final class ContentServer {
     private static final String KEY = "stubcontent.server";
     private static final String HOSTS_ONLINE = "stubcontent.hosts";
 
-    private ContentServer() {
-    }
-
     /** Starts the server unless one already runs in this JVM. Call it before any host lookup. */
     public static synchronized void start() throws Exception {
         // Lookups are not cached, so going offline and back (setOffline) is seen at once.

@@ -23,7 +23,6 @@ public class BA {
     public final BA processBA;
     public final Object eventsTarget;
     public HashMap<String, Method> htSubs;
-    public final String className;
     private Exception lastException;
 
     public interface SubDelegator {
@@ -42,7 +41,6 @@ public class BA {
         this.processBA = parent == null ? null : (parent.processBA == null ? parent : parent.processBA);
         this.eventsTarget = eventsTarget;
         this.htSubs = htSubs;
-        this.className = className;
     }
 
     public Context context() {
@@ -112,15 +110,6 @@ public class BA {
         }
     }
 
-    /** Raises the event later on the main thread. */
-    public void raiseEventFromUI(final Object sender, final String event, final Object... params) {
-        post(new Runnable() {
-            public void run() {
-                raiseEvent(sender, event, params);
-            }
-        });
-    }
-
     public static synchronized void post(Runnable r) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
@@ -182,14 +171,6 @@ public class BA {
 
     public static String NumberToString(int i) {
         return Integer.toString(i);
-    }
-
-    public static String NumberToString(long l) {
-        return Long.toString(l);
-    }
-
-    public static String NumberToString(Number n) {
-        return NumberToString(n.doubleValue());
     }
 
     public static double ObjectToNumber(Object o) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.keywords.LayoutBuilder;
 
 public class PanelWrapper extends ViewWrapper<ViewGroup> {
     @Override
@@ -57,10 +56,5 @@ public class PanelWrapper extends ViewWrapper<ViewGroup> {
 
     public int getNumberOfViews() {
         return getObject().getChildCount();
-    }
-
-    /** Loads a layout file into this panel (see LayoutBuilder). */
-    public void LoadLayout(String layout, BA ba) throws Exception {
-        LayoutBuilder.loadLayout(layout, getObject(), ba);
     }
 }

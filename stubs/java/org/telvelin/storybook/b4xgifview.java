@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.ImageViewWrapper;
 import anywheresoftware.b4a.objects.LabelWrapper;
@@ -20,11 +19,7 @@ import java.util.HashMap;
 
 public class b4xgifview extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     private static HashMap<String, Method> htSubs;
-    public Common __c = null;
-    public String _meventname = "";
-    public Object _mcallback = null;
     public B4XViewWrapper _mbase = null;
-    public B4XViewWrapper.XUI _xui = null;
     public ImageViewWrapper _iv = null;
 
     private void innerInitialize(BA _ba) throws Exception {
@@ -39,18 +34,13 @@ public class b4xgifview extends B4AClass.ImplB4AClass implements BA.SubDelegator
     }
 
     public String _class_globals() throws Exception {
-        _meventname = "";
-        _mcallback = new Object();
         _mbase = new B4XViewWrapper();
-        _xui = new B4XViewWrapper.XUI();
         _iv = new ImageViewWrapper();
         return "";
     }
 
     public String _initialize(BA _ba, Object _callback, String _eventname) throws Exception {
         innerInitialize(_ba);
-        _meventname = _eventname;
-        _mcallback = _callback;
         return "";
     }
 

@@ -9,15 +9,12 @@ import android.widget.FrameLayout;
 
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 public class b4xpages {
-    private static b4xpages mostCurrent = new b4xpages();
-    public Common __c = null;
     /** The activity's panel that holds the pages' roots. */
     public static ViewGroup _activityroot = null;
     public static b4xmainpage _mainpageobject = null;

@@ -29,11 +29,9 @@ import java.util.HashMap;
  */
 public class b4xseekbar extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     private static HashMap<String, Method> htSubs;
-    public Common __c = null;
     public String _meventname = "";
     public Object _mcallback = null;
     public B4XViewWrapper _mbase = null;
-    public B4XViewWrapper.XUI _xui = null;
     public int _minvalue = 0;
     public int _maxvalue = 0;
     public int _interval = 0;
@@ -58,7 +56,6 @@ public class b4xseekbar extends B4AClass.ImplB4AClass implements BA.SubDelegator
         _meventname = "";
         _mcallback = new Object();
         _mbase = new B4XViewWrapper();
-        _xui = new B4XViewWrapper.XUI();
         _minvalue = 0;
         _maxvalue = 100;
         _interval = 1;
@@ -154,10 +151,6 @@ public class b4xseekbar extends B4AClass.ImplB4AClass implements BA.SubDelegator
         _value = Math.max(_minvalue, Math.min(_maxvalue, _v));
         _update();
         return "";
-    }
-
-    public int _getvalue() throws Exception {
-        return _value;
     }
 
     @Override

@@ -5,7 +5,6 @@ package org.telvelin.storybook;
 
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 import anywheresoftware.b4a.objects.streams.File;
 
@@ -24,7 +23,6 @@ public class httpjob extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     private static HashMap<String, Method> htSubs;
     /** Downloads whose JobDone has not run yet; the start and the tests wait for it to reach 0. */
     public static final AtomicInteger _pending = new AtomicInteger();
-    public Common __c = null;
     public String _jobname = "";
     public boolean _success = false;
     public String _errormessage = "";

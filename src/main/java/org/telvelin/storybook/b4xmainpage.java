@@ -97,7 +97,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
         // The row index is the panel's current row count, taken before any label is added, so each
         // new row lands below the existing ones.
-        int _row = mtt._numberofrows(ba, _whichpanel, _numofcols);
+        int _row = scrollviews._numberofrows(ba, _whichpanel, _numofcols);
         int _x = 0;
         for (int _i = 0; _i <= _numofcols - 1; _i++) {
             LabelWrapper _l = new LabelWrapper();
@@ -128,7 +128,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             _x = _x + _colwidth[_i] + 14;
         }
         // The panel height uses the page's row height field.
-        _whichpanel.setHeight(mtt._numberofrows(ba, _whichpanel, _numofcols) * this._rowheight);
+        _whichpanel.setHeight(scrollviews._numberofrows(ba, _whichpanel, _numofcols) * this._rowheight);
         return "";
     }
 

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
-import anywheresoftware.b4a.objects.PanelWrapper;
 import anywheresoftware.b4a.objects.streams.File;
 
 import b4a.example.dateutils;
@@ -148,9 +147,6 @@ return "";
 public static String  _msgboxasyncmtt(BA ba, String _message,String _title) throws Exception{
 new AlertDialog.Builder(BA.activity).setTitle(_title).setMessage(_message).setPositiveButton("OK",null).show();
 return "";
-}
-public static int  _numberofrows(BA ba, PanelWrapper _datapanel,int _columncount) throws Exception{
-return scrollviews._numberofrows(ba,_datapanel,_columncount);
 }
 /**
  * Judges a touch from its down and up points. Down and move give "". On up: "Touch" when the

@@ -126,7 +126,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 		// 254. The left edge is then 540 - 127 = 413, and the width is 1080 - 826 = 254.
 		_panelleft = (int) ((Common.GetDeviceLayoutValues(ba).Width) / (double) 2 - _imagesize / (double) 2);
 		_panelwidth = Common.GetDeviceLayoutValues(ba).Width - _panelleft * 2;
-		_numofrows = mtt._numberofrows(ba, _contents, (int) (1));
+		_numofrows = scrollviews._numberofrows(ba, _contents, (int) (1));
 		// Row r shows chapter r + 1, because chapters start at 1 and rows at 0.
 		_isdownloaded = _chapterdownloaded(_numofrows + 1);
 		if (_isdownloaded == false) {
@@ -215,7 +215,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 				_iconbuttontop = _columnwidths[_col] + _iconbuttontop;
 			}
 		}
-		_numofrows = mtt._numberofrows(ba, _contents, (int) (1));
+		_numofrows = scrollviews._numberofrows(ba, _contents, (int) (1));
 		// The content height comes from the row height field, not the parameter that shadows it.
 		_contents.setHeight((int) (_numofrows * this._rowheight));
 

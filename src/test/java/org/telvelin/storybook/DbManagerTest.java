@@ -188,7 +188,6 @@ public class DbManagerTest {
         dbmanager d = stories();
         pages(d);
         variant ten = new variant();
-        ten._initialize(ba);
         ten._stringvalue = "10";
         d._selectfield("Title", "Stories", "");
         d._selectfunction("Words", "Total", "SUM", "Pages", "");
@@ -327,7 +326,6 @@ public class DbManagerTest {
         day._initialize(ba);
         day._setdate("2021-01-02", "yyyy-MM-dd");
         variant expr = new variant();
-        expr._initialize(ba);
         expr._stringvalue = "Price * 2";
         d._selectfield("Id", "", "");
         d._andcondition("Title", "O'Brien", "", "");

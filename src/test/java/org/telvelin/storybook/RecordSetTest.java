@@ -120,7 +120,6 @@ public class RecordSetTest {
         c._addcolumn("Old");
         c._addrow();
         variant grp = new variant();
-        grp._initialize(ba);
         grp._integervalue = 1;
         rs._movefirst();
         c._copy1(rs, false, "Grp", grp);
