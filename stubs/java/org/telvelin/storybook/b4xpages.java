@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.LayoutValues;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
 
 import java.util.ArrayList;
@@ -40,10 +41,9 @@ public class b4xpages {
     /** Gives the page a root panel as large as the activity's and raises B4XPage_Created(root). */
     public static String _addpageandcreate(BA _ba, String _id, B4AClass _page) throws Exception {
         FrameLayout _panel = new FrameLayout(BA.activity);
-        int _w = _activityroot.getWidth() > 0 ? _activityroot.getWidth()
-                : BA.activity.getResources().getDisplayMetrics().widthPixels;
-        int _h = _activityroot.getHeight() > 0 ? _activityroot.getHeight()
-                : BA.activity.getResources().getDisplayMetrics().heightPixels;
+        LayoutValues _screen = LayoutValues.getDeviceLayoutValues(BA.activity);
+        int _w = _activityroot.getWidth() > 0 ? _activityroot.getWidth() : _screen.Width;
+        int _h = _activityroot.getHeight() > 0 ? _activityroot.getHeight() : _screen.Height;
         _panel.setVisibility(View.GONE);
         _activityroot.addView(_panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
