@@ -438,8 +438,8 @@ final int step9 = 1;
 final int limit9 = (int) (_fieldcount()-1);
 _ii = (int) (0) ;
 for (;(step9 > 0 && _ii <= limit9) || (step9 < 0 && _ii >= limit9) ;_ii = ((int)(0 + _ii + step9))  ) {
-// The last row's slots would still alias the row moved above them, so they are cleared.
-_dataset[(int) (_prowcount-1)][_ii] = (databasefieldmtt) (__c.Null);
+// The last row's slots would still alias the row moved above them, so they get new fields.
+_dataset[(int) (_prowcount-1)][_ii] = new databasefieldmtt();
  }
 };
 _prowcount = (int) (_prowcount-1);

@@ -306,10 +306,10 @@ _setselectedrowcolor(ba);
 // clear the previously selected cell
 if (BA.ObjectToNumber(_datapanel.getTag())>-1) {
 // Only the same column in the previously selected row is cleared.
-_getview(ba,(int) (BA.ObjectToNumber(_datapanel.getTag())*_columncount),_col,_datapanel).setColor(Colors.Transparent);
+_datapanel.GetView((int) (BA.ObjectToNumber(_datapanel.getTag())*_columncount)+_col).setColor(Colors.Transparent);
  }
 _datapanel.setTag(_row);
-_getview(ba,_row*_columncount,_col,_datapanel).setColor(_selectedrowcolor);
+_datapanel.GetView(_row*_columncount+_col).setColor(_selectedrowcolor);
 return "";
 }
 public static String  _selectrow(BA ba, int _row,int _columncount,PanelWrapper _datapanel) throws Exception{
@@ -347,7 +347,7 @@ return "";
 }
 public static String  _setrowcolor(BA ba, int _row,int _columncount,PanelWrapper _datapanel,int _acolor) throws Exception{
 for (int _col = 0; _col <= _columncount-1; _col++) {
-_getview(ba,_row*_columncount,_col,_datapanel).setColor(_acolor);
+_datapanel.GetView(_row*_columncount+_col).setColor(_acolor);
  }
 return "";
 }

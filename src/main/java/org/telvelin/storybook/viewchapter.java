@@ -768,9 +768,12 @@ if (_audiocur) {
 // play a downloaded audio file if present, otherwise stream it
 if (anywheresoftware.b4a.keywords.Common.File.Exists(b4xpages._mainpage(ba)._bookpage._getaudiodirectory(),b4xpages._mainpage(ba)._bookpage._getaudioname(_chapter))) {
 _isaudiolocal = anywheresoftware.b4a.keywords.Common.True;
+// Only this chapter's player counts as initialized: the stream player starts anew.
+_mps = new anywheresoftware.b4a.audio.MediaPlayerStreamWrapper();
 _mp.Initialize2(ba,"MP");
  }else {
 _isaudiolocal = anywheresoftware.b4a.keywords.Common.False;
+_mp = new anywheresoftware.b4a.objects.MediaPlayerWrapper();
 _mps.Initialize(ba,"mps");
  };
 if (_isaudiolocal) {

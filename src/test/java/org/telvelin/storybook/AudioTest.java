@@ -125,6 +125,39 @@ public class AudioTest {
         assertEquals(at, c._mp.getPosition());
     }
 
+    private static void back(viewchapter c) throws Exception {
+        c._imgback.getObject().performClick();
+        StartApp.settle();
+    }
+
+    /** From a streamed chapter (3) to a downloaded one (1) and back: only the chapter's own player counts. */
+    @Test
+    public void switchingStreamedAndLocalChaptersUsesEachOnesPlayer() throws Exception {
+        ChapterPageTest.book("English");
+        viewchapter c = ChapterPageTest.read(3);
+        audio(c);
+        idle(700);
+        back(c);
+        ChapterPageTest.cell(1, 4).performClick();
+        StartApp.settle();
+        c = ChapterPageTest.read(1);
+        assertFalse(c._mps.IsInitialized());
+        assertEquals(0, c._skbaudioh._value);
+        assertTrue(icon(c, "play.png"));
+        audio(c);
+        assertTrue(c._mp.IsPlaying());
+        assertTrue(icon(c, "pause.png"));
+        back(c);
+        c = ChapterPageTest.read(3);
+        assertFalse(c._mp.IsInitialized());
+        audio(c);
+        assertTrue(icon(c, "pause.png"));
+        idle(700);
+        int at = c._mps.getPosition();
+        back(c);
+        assertEquals(at + "", Common.File.ReadString(mtt._filefolder, "english/AudioPosition.txt"));
+    }
+
     /** The vertical bar (36x280, thumb radius 10) runs inverted; the bars follow each other. */
     @Test
     public void bothSlidersSeekAndTheVerticalOneIsInverted() throws Exception {

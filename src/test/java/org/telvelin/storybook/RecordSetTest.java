@@ -165,6 +165,10 @@ public class RecordSetTest {
         rs._moveprevious();
         assertTrue(rs._bof());
         assertFalse(rs._findnext("Nope", "", "", "", "", ""));
+        rs._removerow(1);
+        rs._addrow();
+        rs._setcolumnidx(2, 1, null, 7, "new");
+        assertArrayEquals(new String[] {"r0", "r2", "new"}, column(rs, "B"));
         recordsetmtt none = db()._sqlselect("SELECT 1 WHERE 0");
         assertEquals(0, none._fieldcount());
         none._movefirst();

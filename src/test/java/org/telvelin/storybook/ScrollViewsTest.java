@@ -183,13 +183,14 @@ public class ScrollViewsTest {
 
     @Test
     public void selectingRowOrCellClearsThePrevious() throws Exception {
-        build(set(new String[] {"Name", "City"}, new String[0],
-                new String[] {"a", "x"}, new String[] {"b", "y"}, new String[] {"c", "z"}), "Name", "City");
+        build(set(new String[] {"ContactID", "InGroup", "Name"}, new String[] {"InGroup"},
+                new String[] {"1", "1", "a"}, new String[] {"2", "0", "b"}, new String[] {"3", "1", "c"}), "InGroup", "Name");
+        assertTrue(cell(0) instanceof ImageView);
         scrollviews._selectrow(caller.ba, 0, 2, panel);
         scrollviews._selectrow(caller.ba, 2, 2, panel);
         assertArrayEquals(new int[] {0, 0, 0, 0, Color.BLUE, Color.BLUE},
                 new int[] {color(0), color(1), color(2), color(3), color(4), color(5)});
-        scrollviews._selectcolumn(caller.ba, 1, 1, 2, panel);
-        assertArrayEquals(new int[] {0, Color.BLUE, Color.BLUE, 0}, new int[] {color(2), color(3), color(4), color(5)});
+        scrollviews._selectcolumn(caller.ba, 1, 0, 2, panel);
+        assertArrayEquals(new int[] {Color.BLUE, 0, 0, Color.BLUE}, new int[] {color(2), color(3), color(4), color(5)});
     }
 }
