@@ -125,11 +125,6 @@ public class AudioTest {
         assertEquals(at, c._mp.getPosition());
     }
 
-    private static void back(viewchapter c) throws Exception {
-        c._imgback.getObject().performClick();
-        StartApp.settle();
-    }
-
     /** From a streamed chapter (3) to a downloaded one (1) and back: only the chapter's own player counts. */
     @Test
     public void switchingStreamedAndLocalChaptersUsesEachOnesPlayer() throws Exception {
@@ -137,7 +132,7 @@ public class AudioTest {
         viewchapter c = ChapterPageTest.read(3);
         audio(c);
         idle(700);
-        back(c);
+        ChapterPageTest.back(c);
         ChapterPageTest.cell(1, 4).performClick();
         StartApp.settle();
         c = ChapterPageTest.read(1);
@@ -147,14 +142,14 @@ public class AudioTest {
         audio(c);
         assertTrue(c._mp.IsPlaying());
         assertTrue(icon(c, "pause.png"));
-        back(c);
+        ChapterPageTest.back(c);
         c = ChapterPageTest.read(3);
         assertFalse(c._mp.IsInitialized());
         audio(c);
         assertTrue(icon(c, "pause.png"));
         idle(700);
         int at = c._mps.getPosition();
-        back(c);
+        ChapterPageTest.back(c);
         assertEquals(at + "", Common.File.ReadString(mtt._filefolder, "english/AudioPosition.txt"));
     }
 

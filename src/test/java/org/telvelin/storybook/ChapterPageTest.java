@@ -63,6 +63,12 @@ public class ChapterPageTest {
         return b4xpages._mainpage(null)._chapterpage;
     }
 
+    /** Back from the Chapter page to the Book page. */
+    static void back(viewchapter c) throws Exception {
+        c._imgback.getObject().performClick();
+        StartApp.settle();
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -114,8 +120,7 @@ public class ChapterPageTest {
             assertSame(c._newbmp.getObject(), c._imgpage.getBitmap());
             assertEquals(taps[i][0] + "", saved("CurrentChapter.txt"));
             assertEquals("1", saved("CurrentPage.txt"));
-            c._imgback.getObject().performClick();
-            StartApp.settle();
+            back(c);
         }
         assertTrue(new java.io.File(b._getimagedirectory(), b._getimagename(3, 1)).exists());
     }
@@ -209,8 +214,7 @@ public class ChapterPageTest {
         page(c, "1-2");
         swipe(c, 310, 400, 310, 300);
         page(c, "1-1");
-        c._imgback.getObject().performClick();
-        StartApp.settle();
+        back(c);
         c = read(3);
         swipe(c, 100, 380, 200, 380);
         page(c, "3-2");
@@ -267,8 +271,7 @@ public class ChapterPageTest {
         page(c, "1-2");
         tap(c, 49, 380);
         page(c, "1-1");
-        c._imgback.getObject().performClick();
-        StartApp.settle();
+        back(c);
         c = read(2);
         picture(c);
         page(c, "2-2");
