@@ -89,5 +89,9 @@ public class SQL extends AbsObjectWrapper<SQLiteDatabase> {
         public byte[] GetBlob(String column) {
             return getObject().getBlob(getObject().getColumnIndexOrThrow(column));
         }
+
+        public void Close() {
+            getObject().close();
+        }
     }
 }

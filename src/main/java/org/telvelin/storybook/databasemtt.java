@@ -68,6 +68,8 @@ _error = anywheresoftware.b4a.keywords.Common.True;
  } 
        catch (Exception e16) {
 			ba.setLastException(e16); _errormessage = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(getActivityBA()));
+_errorcode = (int) (1);
+_error = anywheresoftware.b4a.keywords.Common.True;
  };
  };
 return "";

@@ -2991,7 +2991,7 @@ public class dbmanager
     _recordsetobj = this._executeselect(BA.ObjectToString(""),
                                         anywheresoftware.b4a.keywords.Common.True,
                                         anywheresoftware.b4a.keywords.Common.False);
-    if (!(_recordsetobj._eof())) {
+    if (_recordsetobj != null && !(_recordsetobj._eof())) {
       //Returned as a string so that nulls are not turned into 0
       return _recordsetobj._field(BA.ObjectToString("TmpMax"))._stringvalue();
     }
@@ -3012,7 +3012,7 @@ public class dbmanager
     _recordsetobj = this._executeselect(BA.ObjectToString(""),
                                         anywheresoftware.b4a.keywords.Common.True,
                                         anywheresoftware.b4a.keywords.Common.False);
-    if (!(_recordsetobj._eof())) {
+    if (_recordsetobj != null && !(_recordsetobj._eof())) {
       if ((_recordsetobj._field(BA.ObjectToString("TmpMax"))._doublevalue()) ==
           0) { //No date found
         return (datemtt) (anywheresoftware.b4a.keywords.Common.Null);
@@ -3116,7 +3116,7 @@ public class dbmanager
     _recordsetobj = this._executeselect(BA.ObjectToString(""),
                                         anywheresoftware.b4a.keywords.Common.True,
                                         anywheresoftware.b4a.keywords.Common.False);
-    if (!(_recordsetobj._eof())) {
+    if (_recordsetobj != null && !(_recordsetobj._eof())) {
       _value = _recordsetobj._field(BA.ObjectToString("TmpSum"))._doublevalue();
       return _value;
     }
@@ -3137,7 +3137,7 @@ public class dbmanager
       //Connect to Database
       _base = this._connect(anywheresoftware.b4a.keywords.Common.False);
       if (_base != null) {
-        _base._tableschema();
+        _ptr._copy1(_base._tableschema(), false, "", null);
       }
       else { //Connection failed
         return false;
@@ -3733,9 +3733,9 @@ public class dbmanager
       // _executesqlbatch only runs the queue while batching is off.
       mtt._dbbatch = anywheresoftware.b4a.keywords.Common.False;
       if (!(this._executedbbatch())) {
+        mtt._dbbatch = anywheresoftware.b4a.keywords.Common.True;
         return false;
       }
-      // Not reached when the batch fails, so mtt._dbbatch then stays false.
       mtt._dbbatch = anywheresoftware.b4a.keywords.Common.True;
     }
     return true;
@@ -4144,7 +4144,7 @@ public class dbmanager
     recordsetmtt _recordsetobject = null;
     _recordsetobject = new recordsetmtt();
     _recordsetobject = this._selectsqlbase(_sqlstatement, _showerror,
-                                           anywheresoftware.b4a.keywords.Common.False);
+                                           _reconnect);
     if (_recordsetobject != null) {
       _recordsetobject._databasetype = this._getdbtypename();
     }

@@ -195,6 +195,7 @@ _byteobj = (byte[]) Common.Null;
 _rs._setcolumnidx(_x,_y,_byteobj,_doubleobj,_stringobj);
  }
  }
+_cursor1.Close();
  }
 return _rs;
 }
@@ -216,8 +217,11 @@ String _colname = _sqlstr.substring(_p1,_sqlstr.indexOf(" ",_p1));
 for (int _fpos = 0; _fpos <= _objlen; _fpos += 500000) {
 int _chunkend = _fpos + 500000;
 String _query = _objlen < _chunkend
-		? _sqlstr.replace(_colname,"SUBSTR("+_colname+", "+BA.NumberToString(_fpos+1)+", "+BA.NumberToString(_objlen)+") AS "+_colname)
-		: _sqlstr.replace(_colname,"SUBSTR("+_colname+", "+BA.NumberToString(_fpos+1)+", "+BA.NumberToString(_chunkend)+") AS "+_colname);
+		? _sqlstr.replace(_colname,"SUBSTR("+_colname+", "+BA.NumberToString(_fpos+1)+", "+BA.NumberToString(_objlen-_fpos)+") AS "+_colname)
+		: _sqlstr.replace(_colname,"SUBSTR("+_colname+", "+BA.NumberToString(_fpos+1)+", "+BA.NumberToString(500000)+") AS "+_colname);
+if (_cursor2.IsInitialized()) {
+_cursor2.Close();
+ }
 _cursor2 = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),_sql1.ExecQuery(_query));
 if (_cursor2!= null) { 
 _cursor2.setPosition(0);
@@ -263,6 +267,7 @@ byte[] _byteobj = (byte[]) Common.Null;
 _rs._setcolumnidx(_r,_c,_resarray,0.0,"");
  }
  }
+_cursor2.Close();
  }
 return _rs;
 }

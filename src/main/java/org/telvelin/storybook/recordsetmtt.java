@@ -467,6 +467,9 @@ if (true) break;
  };
  }
 };
+if (_i>_fieldcount()) { 
+if (true) return "";
+ };
 {
 final int step10 = 1;
 final int limit10 = (int) (_rowcount()-1);

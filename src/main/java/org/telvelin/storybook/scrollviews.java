@@ -249,7 +249,7 @@ String _datetext = ((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWr
 // The check compares the rendered cell text with today's short date, so it depends on both using
 // the same format.
 if (!_datetext.equals(mostCurrent._mtt._currdate._shortdate())) {
-_imgcheck.setBitmap(Common.LoadBitmap(File.getDirAssets(),"disabled_checks.png").getObject());
+_setcheckboximage(ba,_imgcheck,((_rowcolbool) _imgcheck.getTag()).Value,false,_rowheight);
  }
  }
 _rs._movenext();

@@ -500,9 +500,13 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
 	/**
 	 * The sender is the download icon. Its tag holds the chapter. The icon is hidden while the
-	 * download runs. The audio download also uses _downloadchapter when its job completes.
+	 * download runs. The audio download also uses _downloadchapter when its job completes, so
+	 * nothing starts while a download runs.
 	 */
 	public String _chapterdownload_click() throws Exception {
+		if (_downloadinprogress == true) {
+			return "";
+		}
 		mtt._rowcolstr _rc = null;
 		anywheresoftware.b4a.objects.ImageViewWrapper _img = null;
 		_rc = new mtt._rowcolstr();
@@ -1001,6 +1005,10 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 				mtt._msgboxasyncmtt(ba, "Not connected to the internet", "");
 			}
 			Common.LogImpl("47208966", "******" + _job._errormessage, 0);
+			// A failed page ends the download, so a new one may start.
+			if (_job._jobname.equals("GetDownloadPage")) {
+				_downloadinprogress = false;
+			}
 			_job._release();
 			return "";
 		} else {
@@ -1254,9 +1262,12 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
 	/**
 	 * Chapter 0 means the whole book, starting at chapter 1. Any other value downloads only that
-	 * chapter.
+	 * chapter. Nothing starts while a download runs.
 	 */
 	public String _startdownloadingchapters(int _chapter) throws Exception {
+		if (_downloadinprogress == true) {
+			return "";
+		}
 		if (_chapter == 0) {
 			_downloadchapter = 1;
 			_chapteronly = false;

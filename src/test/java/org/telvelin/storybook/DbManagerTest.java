@@ -118,6 +118,9 @@ public class DbManagerTest {
         assertFalse(d._fieldexists("Pages", "Stories"));
         assertTrue(d._indexexists("ByTitle", "Stories"));
         assertFalse(d._indexexists("ByPrice", "Stories"));
+        recordsetmtt tables = new recordsetmtt();
+        assertTrue(d._gettableschema(tables));
+        assertEquals(Arrays.asList("android_metadata", "Stories"), rows(tables));
         d._initdb("ContactDb");
         d._addcolumnfield("Pages", d._type_integer, 0, true, "");
         d._addcolumnfield("Note", d._type_varchar, 20, true, "");
@@ -228,6 +231,9 @@ public class DbManagerTest {
         assertEquals(5, d._getmaxint("Id", 5));
         d._initdb("ContactDb");
         assertEquals(3, d._getmaxid("Id", "Stories"));
+        d._initdb("ContactDb");
+        d._settable("Nope");
+        assertEquals("null", d._getmax("Id"));
     }
 
     @Test

@@ -57,6 +57,18 @@ public class DownloadTest {
         assertEquals("startdownload.gif", gif(vb));
     }
 
+    /** Another download tap while one runs starts nothing. */
+    @Test
+    public void tapsWhileDownloadingAreIgnored() throws Exception {
+        viewbook vb = open("English");
+        icon(vb, 0, vb._mcol_download).performClick();
+        tap(vb, gifCentre(vb), gifCentre(vb));
+        icon(vb, 1, vb._mcol_download).performClick();
+        assertEquals(View.VISIBLE, icon(vb, 1, vb._mcol_download).getVisibility());
+        StartApp.settle();
+        assertEquals("[1-1, 1-2, 1-3, 2-1, 3-1]", pages("english"));
+    }
+
     @Test
     public void downloadWholeBook() throws Exception {
         viewbook vb = open("English");
@@ -126,6 +138,9 @@ public class DownloadTest {
         ContentServer.setOffline(false);
         StartApp.settle();
         assertEquals("[1-1, 2-1, 3-1]", pages("english"));
+        tap(vb, gifCentre(vb), gifCentre(vb));
+        StartApp.settle();
+        assertEquals("[1-1, 1-2, 1-3, 2-1, 2-2, 3-1, 3-2]", pages("english"));
     }
 
     /** main, then a tap on the language's row: the Book page with its chapter icons fetched. */

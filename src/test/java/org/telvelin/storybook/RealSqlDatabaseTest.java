@@ -68,5 +68,26 @@ public class RealSqlDatabaseTest {
         assertTrue(db._errormessage, db._errormessage.contains("no such column: Missing"));
         assertNotNull(db._sqlselect("SELECT Name FROM T"));
         assertFalse(db._error);
+
+        realsqldatabase closed = open();
+        closed._sql1.Close();
+        db._database1 = closed;
+        db._sqlexecute("DELETE FROM T");
+        assertTrue(db._error);
+    }
+
+    /** A blob is read in chunks of 500000 bytes, up to the given length. */
+    @Test
+    public void readsBlobInChunksUpToTheGivenLength() throws Exception {
+        realsqldatabase r = open();
+        byte[] blob = new byte[700000];
+        for (int i = 0; i < blob.length; i++) blob[i] = (byte) (i % 251);
+        assertTrue(r._sqlexecute("CREATE TABLE B(Data blob)"));
+        assertTrue(r._sqlexecuteobject("INSERT INTO B VALUES (?)", blob));
+        r._commit();
+        recordsetmtt rs = r._sqlselectobject("SELECT Data FROM B", 600000);
+        assertNotNull(rs);
+        rs._movefirst();
+        assertArrayEquals(Arrays.copyOf(blob, 600000), rs._field("Data")._blobvalue());
     }
 }

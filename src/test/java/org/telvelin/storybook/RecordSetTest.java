@@ -84,6 +84,8 @@ public class RecordSetTest {
         assertArrayEquals(new String[] {"carl", "bob", "Alice", "alice"}, column(rs, "Name"));
 
         rs._renamecolumn("Age", "Years");
+        rs._renamecolumn("Nope", "Gone");
+        assertEquals("Grp", rs._idxfield(4)._name());
         assertNull(rs._field("Age"));
         rs._movefirst();
         rs._setcolumncurridx(1, null, 10, "10");

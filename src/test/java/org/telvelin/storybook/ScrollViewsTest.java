@@ -129,11 +129,12 @@ public class ScrollViewsTest {
                 new String[] {"InGroup"},
                 new String[] {"7", "1", "Ann", "Lee", today, "a note that runs well past thirty characters"},
                 new String[] {"8", "1", "Bo", "Kim", "2020-01-02", "short"},
-                new String[] {"9", "null", "Cy", "Ray", "", "x"});
+                new String[] {"9", "null", "Cy", "Ray", "", "x"},
+                new String[] {"10", "0", "Di", "Wu", "2020-01-03", "y"});
         rs._setcolumntype("Visited", mtt._typedate);
         build(rs, "InGroup", "FirstName", "Visited", "Notes");
-        assertEquals(3, scrollviews._numberofrows(caller.ba, panel, 4));
-        assertEquals(120, panel.getHeight());
+        assertEquals(4, scrollviews._numberofrows(caller.ba, panel, 4));
+        assertEquals(160, panel.getHeight());
         assertEquals(mtt._currdate._shortdate(), text(2));
         assertEquals(Color.WHITE, ((TextView) cell(1)).getCurrentTextColor());
         assertArrayEquals(new String[] {"Ann Lee", "a note that runs well past thi", "Bo Kim", "1/2/20", "Cy Ray", "      "},
@@ -143,8 +144,9 @@ public class ScrollViewsTest {
         scrollviews._rowcolbool t = tag(cell(4));
         assertEquals("8 1 0 true", t.ID + " " + t.Row + " " + t.Col + " " + t.Value);
         assertTrue(shows(0, "checked_boxs.png"));
-        assertTrue("not dated today", shows(4, "disabled_checks.png"));
+        assertTrue("not dated today", shows(4, "disabled_checks.png") && !cell(4).isEnabled());
         assertTrue(shows(8, "unchecked_boxs.png"));
+        assertTrue(shows(12, "unchecked_boxs.png") && cell(0).isEnabled());
 
         cell(0).performClick();
         cell(5).performClick();
