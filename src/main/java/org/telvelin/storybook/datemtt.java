@@ -59,7 +59,6 @@ public String  _getdayofweek() throws Exception{
 String[] _days = null;
 // Slot 0 is blank because GetDayOfWeek returns 1 for Sunday through 7 for Saturday.
 _days = new String[]{"","Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday"};
-anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfWeek(_totalseconds);
 return _days[anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfWeek(_totalseconds)];
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{

@@ -1270,7 +1270,6 @@ public class dbmanager
       return (databasemtt) (anywheresoftware.b4a.keywords.Common.Null);
     }
     _source = this._getdatasourcemethod();
-    this._datasource = _source;
     _ptr = this._connectmethod(_forcenew, _source);
     return _ptr;
   }
@@ -1299,7 +1298,7 @@ public class dbmanager
     // substring(0, 4) needs a _dbtype of at least four characters; "Real" has exactly four.
     if ((_dbtype.substring(0, 4)).equals(BA.ObjectToString("ODBC"))) { //ODBC connections are not handled
     }
-    if ((_dbtype).equals(BA.ObjectToString(this._db_real))) { //Real SQL database Connect
+    if ((_dbtype).equals(this._db_real)) { //Real SQL database Connect
       _ptr._database1 = this._connectreal(_directory);
       if (_ptr._database1 != null) {
         return _ptr;
@@ -1544,7 +1543,7 @@ public class dbmanager
     }
     // MySQL quotes with backticks, so every bracket in the result, including any that came with
     // the input, becomes a backtick.
-    if ((_databasetype).equals(BA.ObjectToString(this._db_mysql))) { //Replace Brackets: Mysql uses '`'
+    if ((_databasetype).equals(this._db_mysql)) { //Replace Brackets: Mysql uses '`'
       _out = _out.replace("[", "`").replace("]", "`");
     }
     return _out;
@@ -2511,8 +2510,8 @@ public class dbmanager
     _sqlstr = this._buildselect(_table, anywheresoftware.b4a.keywords.Common.False);
     if (!(_sqlstr.equals(""))) {
       _ptr =
-          (recordsetmtt) (this._selectsqlbase(_sqlstr, _showerror,
-                                              anywheresoftware.b4a.keywords.Common.False));
+          this._selectsqlbase(_sqlstr, _showerror,
+                              anywheresoftware.b4a.keywords.Common.False);
     }
     else {
       return (recordsetmtt) (anywheresoftware.b4a.keywords.Common.Null);
@@ -2626,10 +2625,6 @@ public class dbmanager
     String _sqlstr4 = "";
     String _sqlstr5 = "";
     String _sqlstr6 = "";
-    _sqlstr3 = "";
-    _sqlstr4 = "";
-    _sqlstr5 = "";
-    _sqlstr6 = "";
     //Queued batch updates are written first so the select sees them
     if (!(this._pushupdates())) {
       return _ptr;
@@ -4299,7 +4294,6 @@ public class dbmanager
    */
   public String _sortfield(String _fieldname, int _order, String _tablename,
                            String _transform) throws Exception {
-    boolean _realdb = false;
     if ((this._sortclause.equals(""))) {
       this._sortclause = BA.ObjectToString(" ORDER BY ");
     }
@@ -4315,8 +4309,7 @@ public class dbmanager
           this._addfieldname(this._sortclause, _fieldname, _tablename);
     }
     // Opens a connection if none is stored yet.
-    _realdb = (this._getdatabasetype()) instanceof
-              realsqldatabase;
+    this._getdatabasetype();
     if (_order == this._ascending) {
       this._sortclause = this._sortclause + BA.ObjectToString(" ASC ");
     }

@@ -67,10 +67,6 @@ return "";
 public Object[]  _values() throws Exception{
 final int size = _hash.getSize();
 final Object[] objArray = new Object[size];
-// The array length equals the map size, so the copy below overwrites every placeholder.
-for (int i = 0;i < size ;i++ ) {
-objArray[i] = new Object();
-}
 // Copy the map's values into the array
 BA.IterableList arr = _hash.Values();
 final int valueCount = arr.getSize();

@@ -129,7 +129,6 @@ return false;
  * Returns Null if the query fails.
  */
 public recordsetmtt  _sqlselect(String _sqlstr) throws Exception{
-new SQL.CursorWrapper();
 recordsetmtt _rs = new recordsetmtt();
 List _tablecolumnshdr = new List();
 // Any pending transaction is ended first, so the query runs outside it.
@@ -261,7 +260,6 @@ _cursor2.GetBlob2(_c);
  }
 catch (Exception e) {
 			ba.setLastException(e);
-byte[] _byteobj = (byte[]) Common.Null;
  }
 // Every cell gets the same assembled buffer, with 0.0 and an empty string.
 _rs._setcolumnidx(_r,_c,_resarray,0.0,"");

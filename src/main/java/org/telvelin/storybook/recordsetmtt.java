@@ -506,7 +506,6 @@ return "";
 public String  _setcolumnidx(int _row,int _columnidx,byte[] _bval,double _dval,String _sval) throws Exception{
 if (_columnidx>=0 && _columnidx<_fieldcount() && _eof()==__c.False && _bof()==__c.False) { 
 _dataset[_row][_columnidx]._setvalue(_bval,_dval,_sval);
-int _coltype = _columntype[_columnidx];
  };
 return "";
 }

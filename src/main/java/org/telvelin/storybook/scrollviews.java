@@ -51,7 +51,6 @@ int _colpos = 0;
 for (int _col = 0; _col <= _maxcolumn-1; _col++) {
 LabelWrapper _lbl = new LabelWrapper();
 ImageViewWrapper _imgcheck = new ImageViewWrapper();
-new ButtonWrapper();
 EditTextWrapper _edit = new EditTextWrapper();
 _rowcolbool _rcb = new _rowcolbool();
 _rcb.Initialize();
@@ -81,7 +80,6 @@ _buttonbackground.setTag(_rcb);
 int _heightfixint = Common.DipToCurrent(10);
 // The button is drawn 10dip shorter than the row.
 _datapanel.AddView(_buttonbackground.getObject(),_colpos,_rowheight*_row,_columnwidths[_col],_rowheight-_heightfixint);
-new CanvasWrapper.BitmapWrapper();
 try {
 CanvasWrapper.BitmapWrapper _meimage = Common.LoadBitmap(File.getDirAssets(),"reportoptionbackground.png");
 if (_meimage!= null) {
@@ -240,8 +238,6 @@ _rowid = 0;
 _addrow(ba,_colvalues,_maxcolumn,_columnwidths,_rowheight,_datascroller.getPanel(),_controlname,_rowid,_checkboxcol,_numbercol,_textoffset);
 // checkboxes of rows not dated today are shown disabled
 if (_datecol!=-1 && _checkboxcol!=-1) {
-new LabelWrapper();
-new ImageViewWrapper();
 // Right after _addrow, the row just added is the last _maxcolumn views, so a cell sits at
 // numberOfViews - _maxcolumn + col. With 12 views and 4 columns, column 2 is view 10.
 ImageViewWrapper _imgcheck = (ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(), (ImageView)(_datascroller.getPanel().GetView(_datascroller.getPanel().getNumberOfViews()-_maxcolumn+_checkboxcol).getObject()));
@@ -285,7 +281,6 @@ public static boolean  _getimageviewenabled(BA ba, ImageViewWrapper _imageview) 
 return _imageview.getEnabled();
 }
 public static LabelWrapper  _getview(BA ba, int _position,int _col,PanelWrapper _datapanel) throws Exception{
-new LabelWrapper();
 return (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView)(_datapanel.GetView(_position+_col).getObject()));
 }
 public static int  _numberofrows(BA ba, PanelWrapper _datapanel,int _columncount) throws Exception{

@@ -341,32 +341,28 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 			_tovalues[_n] = new Object();
 		}
 
-		_idontcareimg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 		_li = new anywheresoftware.b4a.objects.collections.List();
-		_trashimg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-		_downloadimg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-		_readimg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 
 		// Bitmaps load at up to full-screen size. _buildimage scales them to each cell.
-		_idontcareimg = (anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) (Common.LoadBitmapResize(
+		_idontcareimg = Common.LoadBitmapResize(
 				File.getDirAssets(), "dont.jpg", Common.PerXToCurrent((float) (100), ba),
-				Common.PerYToCurrent((float) (100), ba), true));
+				Common.PerYToCurrent((float) (100), ba), true);
 
-		_trashimg = (anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) (Common.LoadBitmapResize(
+		_trashimg = Common.LoadBitmapResize(
 				File.getDirAssets(), "trash.png", Common.PerXToCurrent((float) (100), ba),
-				Common.PerYToCurrent((float) (100), ba), true));
+				Common.PerYToCurrent((float) (100), ba), true);
 
-		_downloadimg = (anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) (Common.LoadBitmapResize(
+		_downloadimg = Common.LoadBitmapResize(
 				File.getDirAssets(), "download.png", Common.PerXToCurrent((float) (100), ba),
-				Common.PerYToCurrent((float) (100), ba), true));
+				Common.PerYToCurrent((float) (100), ba), true);
 
-		_downloadedimg = (anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) (Common.LoadBitmapResize(
+		_downloadedimg = Common.LoadBitmapResize(
 				File.getDirAssets(), "downloaded.png", Common.PerXToCurrent((float) (100), ba),
-				Common.PerYToCurrent((float) (100), ba), true));
+				Common.PerYToCurrent((float) (100), ba), true);
 
-		_readimg = (anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) (Common.LoadBitmapResize(
+		_readimg = Common.LoadBitmapResize(
 				File.getDirAssets(), "readview.png", Common.PerXToCurrent((float) (100), ba),
-				Common.PerYToCurrent((float) (100), ba), true));
+				Common.PerYToCurrent((float) (100), ba), true);
 
 		_li.Initialize2(Common.ArrayToList(new Object[] { _downloadimg.getObject(), _downloadedimg.getObject() }));
 
@@ -556,9 +552,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	}
 
 	public String _chaptertrash_click() throws Exception {
-		mtt._rowcolstr _rc = null;
 		int _chapter = 0;
-		_rc = new mtt._rowcolstr();
 		// The chapter number is at least 1, so it cannot be mistaken for the whole-book tag of 0.
 		_chapter = _getrcfromimageview(Common.Sender(ba)).ID;
 		_lbldeletetitle.setText(BA.ObjectToCharSequence(_getchaptertitle(_chapter)));

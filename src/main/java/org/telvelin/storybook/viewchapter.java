@@ -210,8 +210,6 @@ return "";
  * taller than wide.
  */
 public String  _displayimage(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmp) throws Exception{
-anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmp2 = null;
-_bmp2 = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 // remember the layout size of imgPage the first time an image is shown
 if (_imgorigratio==0) { 
 _imgorigheight = _imgpage.getHeight();
@@ -659,12 +657,9 @@ return "";
  * values are refreshed first.
  */
 public String  _setplaypauseimage(boolean _playing) throws Exception{
-boolean _play1 = false;
 String _img = "";
 _setaudioprogressall();
 anywheresoftware.b4a.keywords.Common.LogImpl("412779522","SetPlayPauseImage: "+BA.ObjectToString(_playing),0);
-_play1 = (boolean)(BA.ObjectToBoolean(_imgpage.getTag()));
-_img = "play.png";
 if (_playing) { 
 _img = "play.png";}
 else {
