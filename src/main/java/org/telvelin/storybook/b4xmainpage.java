@@ -100,29 +100,29 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         int _row = scrollviews._numberofrows(ba, _whichpanel, _numofcols);
         int _x = 0;
         for (int _i = 0; _i <= _numofcols - 1; _i++) {
-            LabelWrapper _l = new LabelWrapper();
+            LabelWrapper _lbl = new LabelWrapper();
             mtt._rowcolstr _cellptr = new mtt._rowcolstr();
             _cellptr.Initialize();
             _cellptr.Col = _i;
             _cellptr.Row = _row;
             _cellptr.ID = _tag;
             _cellptr.Name = _listkeyword;
-            _l.Initialize(ba, _eventname);
-            _l.setText(BA.ObjectToCharSequence(_values[_i]));
-            _l.setTextSize(_fntsize);
+            _lbl.Initialize(ba, _eventname);
+            _lbl.setText(BA.ObjectToCharSequence(_values[_i]));
+            _lbl.setTextSize(_fntsize);
             // Column 1 is left-aligned and italic, and every other column is right-aligned.
             if (_i == 1) {
-                _l.setGravity(Gravity.LEFT);
-                _l.setTypeface(TypefaceWrapper.CreateNew(TypefaceWrapper.DEFAULT, TypefaceWrapper.STYLE_ITALIC));
+                _lbl.setGravity(Gravity.LEFT);
+                _lbl.setTypeface(TypefaceWrapper.CreateNew(TypefaceWrapper.DEFAULT, TypefaceWrapper.STYLE_ITALIC));
             }
             else {
-                _l.setGravity(Gravity.RIGHT);
+                _lbl.setGravity(Gravity.RIGHT);
             }
-            _l.setTextColor(Colors.ARGB(255, 101, 161, 185));
-            _l.setTag(_cellptr);
+            _lbl.setTextColor(Colors.ARGB(255, 101, 161, 185));
+            _lbl.setTag(_cellptr);
             // The top edge is the row index times the row height; for example, row 3 at 50 gives a
             // top of 150.
-            _whichpanel.AddView(_l.getObject(), _x, _rowheight * _row, _colwidth[_i], _rowheight);
+            _whichpanel.AddView(_lbl.getObject(), _x, _rowheight * _row, _colwidth[_i], _rowheight);
             // Columns are separated by a 14-pixel gap; with two 200-wide columns, the second
             // starts at x = 214.
             _x = _x + _colwidth[_i] + 14;
@@ -228,12 +228,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _cell_click1(Object _ptr, PanelWrapper _panel) throws Exception {
         mtt._rowcolstr _rowcolptr = new mtt._rowcolstr();
-        LabelWrapper _ll = new LabelWrapper();
+        LabelWrapper _lbl = new LabelWrapper();
         // The sender must be a label made by _addrow, whose tag is a rowcolstr with Name set to
         // the language key.
-        _ll = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) _ptr);
-        _rowcolptr = (mtt._rowcolstr) _ll.getTag();
-        Common.LogImpl("4851974", _ll.getText() + " - " + _rowcolptr.Name, 0);
+        _lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) _ptr);
+        _rowcolptr = (mtt._rowcolstr) _lbl.getTag();
+        Common.LogImpl("4851974", _lbl.getText() + " - " + _rowcolptr.Name, 0);
         _showbook(_rowcolptr.Name);
         return "";
     }
@@ -270,10 +270,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _getlanguagejson() throws Exception {
-        httpjob _j = new httpjob();
-        _j._initialize(ba, "GetLanguageJSON", this);
+        httpjob _job = new httpjob();
+        _job._initialize(ba, "GetLanguageJSON", this);
         // Old Android versions fetch the list over plain HTTP.
-        _j._download(main._vsdk <= 19 ? "http://books.example/languages.json"
+        _job._download(main._vsdk <= 19 ? "http://books.example/languages.json"
                 : "https://books.example/languages.json");
         return "";
     }
@@ -317,20 +317,20 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         return "";
     }
 
-    public String _jobdone(httpjob _j) throws Exception {
+    public String _jobdone(httpjob _job) throws Exception {
         // Only the language download is handled here; results for any other job name are ignored.
-        if (_j._jobname.equals("GetLanguageJSON")) {
-            if (_j._success) {
+        if (_job._jobname.equals("GetLanguageJSON")) {
+            if (_job._success) {
                 // The file is written before the list is built, so the next start reads it and
                 // skips the download.
-                File.WriteString(mtt._filefolder, "Languages.json", _j._getstring());
-                Common.LogImpl("4524292", _j._getstring(), 0);
-                _buildlanguagelist(_j._getstring());
-                _j._release();
+                File.WriteString(mtt._filefolder, "Languages.json", _job._getstring());
+                Common.LogImpl("4524292", _job._getstring(), 0);
+                _buildlanguagelist(_job._getstring());
+                _job._release();
             }
             else {
                 // When offline, fall back to the saved copy of the language list.
-                if (_j._errormessage.contains("UnknownHostException") || _j._errormessage.contains("offline")) {
+                if (_job._errormessage.contains("UnknownHostException") || _job._errormessage.contains("offline")) {
                     if (File.Exists(mtt._filefolder, "LanguagesSave.json")) {
                         // Copying the saved list into Languages.json also means the next start
                         // finds a list and does not download again.
@@ -341,8 +341,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         mtt._msgboxasyncmtt(ba, "Not connected to the internet", "");
                     }
                 }
-                Common.LogImpl("4524305", "******" + _j._errormessage, 0);
-                _j._release();
+                Common.LogImpl("4524305", "******" + _job._errormessage, 0);
+                _job._release();
             }
         }
         return "";

@@ -457,7 +457,7 @@ public class dbmanager
    * (b = 2  OR c = 3) "]. With no sub-clause open, one entry or none, nothing happens. An empty
    * sub-clause is dropped without a trace.
    */
-  public String _addsubclause(String _transform) throws Exception {
+  public String _addsubclause(String _condtype) throws Exception {
     String _wherebase = "";
     if (_whereclause.getSize() <= 1) { //No subclause started
     }
@@ -471,7 +471,7 @@ public class dbmanager
       else {
         // Called with an empty field name, so only the connector or " WHERE " is appended before
         // the group.
-        this._addconditionbase(BA.ObjectToString(""), _transform,
+        this._addconditionbase(BA.ObjectToString(""), _condtype,
                                BA.ObjectToString(""), BA.ObjectToString(""),
                                BA.ObjectToString(""));
         _whereclause.Set(
@@ -852,10 +852,10 @@ public class dbmanager
     // A table argument is only accepted while no table is queued. If one already is, _settable
     // shows a message and nothing is built.
     if (!(_table.equals(""))) {
-      boolean _allreadyqueued = false;
-      _allreadyqueued = !(this._tablelist.equals(""));
+      boolean _alreadyqueued = false;
+      _alreadyqueued = !(this._tablelist.equals(""));
       this._settable(_table);
-      if (_allreadyqueued) {
+      if (_alreadyqueued) {
         return ""; //Don't build the select, return empty string
       }
     }
@@ -1110,12 +1110,12 @@ public class dbmanager
   }
 
   /**
-   * Appends "op value" to _fieldname, which holds the clause text built so far. The value is
+   * Appends "op value" to _cursqlstring, the clause text built so far. The value is
    * formatted by its runtime type: String, Boolean, Double, Integer or Long, null, and datemtt; a
    * variant's _stringvalue goes in as given. Any other type shows a message and returns the text without operator or value. Long values are
    * narrowed to int, so values outside the int range are not kept.
    */
-  public String _conditionbase(String _fieldname, Object _fieldvalue,
+  public String _conditionbase(String _cursqlstring, Object _fieldvalue,
                                String _operator) throws Exception {
     String _out = "";
     // An empty operator means equality.
@@ -1123,22 +1123,22 @@ public class dbmanager
       _operator = "=";
     }
     if (_fieldvalue instanceof variant) {
-      _out = _fieldname + " " + _operator + " " + ((variant) _fieldvalue)._stringvalue;
+      _out = _cursqlstring + " " + _operator + " " + ((variant) _fieldvalue)._stringvalue;
     }
     else if (_fieldvalue instanceof String) {
-      _out = this._conditionstr(_fieldname, BA.ObjectToString(_fieldvalue), _operator);
+      _out = this._conditionstr(_cursqlstring, BA.ObjectToString(_fieldvalue), _operator);
     }
     else {
       if (_fieldvalue instanceof Boolean) {
-        _out = this._conditionbool(_fieldname, BA.ObjectToBoolean(_fieldvalue));
+        _out = this._conditionbool(_cursqlstring, BA.ObjectToBoolean(_fieldvalue));
       }
       else {
         if (_fieldvalue instanceof Double) {
-          _out = this._conditiondbl(_fieldname, BA.ObjectToNumber(_fieldvalue), _operator);
+          _out = this._conditiondbl(_cursqlstring, BA.ObjectToNumber(_fieldvalue), _operator);
         }
         else if (_fieldvalue instanceof Integer || _fieldvalue instanceof Long) {
           _out =
-              this._conditionint(_fieldname, (int) (BA.ObjectToNumber(_fieldvalue)),
+              this._conditionint(_cursqlstring, (int) (BA.ObjectToNumber(_fieldvalue)),
                                  _operator);
         }
         else {
@@ -1146,16 +1146,16 @@ public class dbmanager
           // NOT NULL.
           if ((_fieldvalue) == null) {
             if ((_operator).equals(BA.ObjectToString("="))) {
-              _out = this._conditionnil(_fieldname, anywheresoftware.b4a.keywords.Common.True);
+              _out = this._conditionnil(_cursqlstring, anywheresoftware.b4a.keywords.Common.True);
             }
             else {
-              _out = this._conditionnil(_fieldname, anywheresoftware.b4a.keywords.Common.False);
+              _out = this._conditionnil(_cursqlstring, anywheresoftware.b4a.keywords.Common.False);
             }
           }
           else {
             if (_fieldvalue instanceof datemtt) {
               _out =
-                  this._conditiondate(_fieldname, (datemtt) (_fieldvalue),
+                  this._conditiondate(_cursqlstring, (datemtt) (_fieldvalue),
                                       _operator);
             }
             else {
@@ -1165,7 +1165,7 @@ public class dbmanager
                                                                  BA.ObjectToString(_fieldvalue)))),
                                                           BA.ObjectToCharSequence(""),
                                                           getActivityBA());
-              _out = _fieldname;
+              _out = _cursqlstring;
             }
           }
         }
@@ -2895,11 +2895,11 @@ public class dbmanager
    */
   public recordsetmtt _getfieldschema(String _tablename) throws Exception {
     recordsetmtt _ptr = null;
-    databasemtt _mysqlptr = null;
-    _mysqlptr = new databasemtt();
-    _mysqlptr = this._connect(anywheresoftware.b4a.keywords.Common.False);
-    if (_mysqlptr != null) {
-      _ptr = _mysqlptr._fieldschema(_tablename);
+    databasemtt _base = null;
+    _base = new databasemtt();
+    _base = this._connect(anywheresoftware.b4a.keywords.Common.False);
+    if (_base != null) {
+      _ptr = _base._fieldschema(_tablename);
       return _ptr;
     }
     else { //Return a Nil Reference
@@ -4069,24 +4069,24 @@ public class dbmanager
                                 String _fieldname, String _tablename,
                                 int _numchunks) throws Exception {
     //Selects the image data and loads it into the given bitmap
-    recordsetmtt _ptram = null;
+    recordsetmtt _ptr = null;
     byte[] _data = null;
     int _colindex = 0;
     anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _emptyphoto = null;
     anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _input = null;
-    _ptram = new recordsetmtt();
+    _ptr = new recordsetmtt();
     if (_numchunks <= 0) {
       return false;
     }
-    _ptram =
+    _ptr =
         this._selectimagedata(_fieldname, _tablename,
                               _numchunks);
-    if (_ptram == null) {
+    if (_ptr == null) {
       return false;
     }
-    if (!(_ptram._eof())) {
+    if (!(_ptr._eof())) {
       _colindex =
-          mtt._getfield(getActivityBA(), _ptram, _fieldname);
+          mtt._getfield(getActivityBA(), _ptr, _fieldname);
       // mtt._getfield gives -1 when the column is not in the result.
       if (_colindex== -1) {
         _emptyphoto = (anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper)
@@ -4094,7 +4094,7 @@ public class dbmanager
                                                                      (android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null)));
       }
       else {
-        _data = _ptram._idxfield(_colindex)._blobvalue();
+        _data = _ptr._idxfield(_colindex)._blobvalue();
         if (_data != null) {
           if (_data.length == 0) {
             return false;
@@ -4377,21 +4377,21 @@ public class dbmanager
   public boolean _tableexists(String _tablename) throws Exception {
     databasemtt _ptr = null;
     _ptr = new databasemtt();
-    recordsetmtt _indexptr = null;
-    _indexptr = new recordsetmtt();
+    recordsetmtt _tables = null;
+    _tables = new recordsetmtt();
     String _strfield = "";
     //Connect to Database
     _ptr = this._connect(anywheresoftware.b4a.keywords.Common.False);
     if (_ptr != null) {
-      _indexptr = _ptr._tableschema();
-      if (_indexptr != null) {
-        while(!(_indexptr._eof())) {
+      _tables = _ptr._tableschema();
+      if (_tables != null) {
+        while(!(_tables._eof())) {
           _strfield = BA.ObjectToString(
-              _indexptr._field(BA.ObjectToString("TableName"))._stringvalue());
+              _tables._field(BA.ObjectToString("TableName"))._stringvalue());
           if (_tablename.equalsIgnoreCase(_strfield)) { //Table Exists
             return true;
           }
-          _indexptr._movenext();
+          _tables._movenext();
         }
       }
     }

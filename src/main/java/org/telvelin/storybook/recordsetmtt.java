@@ -198,7 +198,7 @@ if (true) return (int) (-1);
  };
 return (int) (0);
 }
-public String  _copy1(org.telvelin.storybook.recordsetmtt _rs1,boolean _addrows,String _two,variant _value) throws Exception{
+public String  _copy1(org.telvelin.storybook.recordsetmtt _rs1,boolean _addrows,String _fieldname,variant _value) throws Exception{
 int _i = 0;
 if (__c.Not(_addrows)) { 
 _pfieldcount = (int) (0);
@@ -231,9 +231,9 @@ while (!_rs1._eof()) {
 // Keeps this cursor at 0 so the eof and bof checks in _setcolumnidx pass while rows are appended.
 _rowposition = (int) (0);
  // with a field name given, only rows whose value matches are copied
-if ((_two).equals("") == false) { 
+if ((_fieldname).equals("") == false) { 
 // The filter compares the named column's integer value with _value.
-if (_rs1._idxfield((int) (_rs1._findfield(_two)+1))._integervalue()==_value._integervalue) { 
+if (_rs1._idxfield((int) (_rs1._findfield(_fieldname)+1))._integervalue()==_value._integervalue) { 
 _addrowmtt(_rs1);
  };
  }else {
@@ -286,9 +286,9 @@ return (_pfieldcount);
 /**
  * Always starts from the first row.
  */
-public boolean  _find(String _four,String _four_value,String _three,String _three_value,String _two,String _two_value) throws Exception{
+public boolean  _find(String _column1,String _value1,String _column2,String _value2,String _column3,String _value3) throws Exception{
 _movefirst();
-return (_findnext(_four,_four_value,_three,_three_value,_two,_two_value));
+return (_findnext(_column1,_value1,_column2,_value2,_column3,_value3));
 }
 public int  _findfield(String _name) throws Exception{
 int _iidx = 0;
@@ -307,23 +307,23 @@ return (int) (-1);
 }
 /**
  * Searches forward from the current row and stops with the cursor on the first match. An empty
- * _three matches on _four alone. _two is only checked when _three is given.
+ * _column2 matches on _column1 alone. _column3 is only checked when _column2 is given.
  */
-public boolean  _findnext(String _four,String _four_value,String _three,String _three_value,String _two,String _two_value) throws Exception{
+public boolean  _findnext(String _column1,String _value1,String _column2,String _value2,String _column3,String _value3) throws Exception{
 while (!_eof()) {
-// An unknown _four column ends the search with false at once.
-if (_field(_four)!= null) { 
-if ((_field(_four)._stringvalue()).equals(_four_value)) { 
-if ((_three).equals("") == false) { 
-if (_field(_three) == null) { 
+// An unknown _column1 ends the search with false at once.
+if (_field(_column1)!= null) { 
+if ((_field(_column1)._stringvalue()).equals(_value1)) { 
+if ((_column2).equals("") == false) { 
+if (_field(_column2) == null) { 
 if (true) return __c.False;
  };
-if ((_field(_three)._stringvalue()).equals(_three_value)) { 
-if ((_two).equals("") == false) { 
-if (_field(_two) == null) { 
+if ((_field(_column2)._stringvalue()).equals(_value2)) { 
+if ((_column3).equals("") == false) { 
+if (_field(_column3) == null) { 
 if (true) return __c.False;
  };
-if ((_field(_two)._stringvalue()).equals(_two_value)) { 
+if ((_field(_column3)._stringvalue()).equals(_value3)) { 
 if (true) return (__c.True);
  };
  }else {
@@ -480,8 +480,8 @@ _dataset[_row][(int) (_i-1)]._setname(_columns[(int) (_i-1)]);
 };
 return "";
 }
-public String  _revsort(String _firstfield,String _asc,String _secondfield,String _asc2,String _third,String _asc3) throws Exception{
-_sortcommon(_firstfield,_asc,_secondfield,_asc2,_third,_asc3,__c.False);
+public String  _revsort(String _firstfield,String _asc,String _secondfield,String _asc2,String _thirdfield,String _asc3) throws Exception{
+_sortcommon(_firstfield,_asc,_secondfield,_asc2,_thirdfield,_asc3,__c.False);
 return "";
 }
 public int  _rowcount() throws Exception{
@@ -521,15 +521,15 @@ _columntype[_ii] = _typ;
  };
 return "";
 }
-public String  _sort(String _firstfield,String _asc,String _secondfield,String _asc2,String _third,String _asc3) throws Exception{
-_sortcommon(_firstfield,_asc,_secondfield,_asc2,_third,_asc3,__c.True);
+public String  _sort(String _firstfield,String _asc,String _secondfield,String _asc2,String _thirdfield,String _asc3) throws Exception{
+_sortcommon(_firstfield,_asc,_secondfield,_asc2,_thirdfield,_asc3,__c.True);
 return "";
 }
 /**
  * Bubble sort over up to six keys, checked in order. A key only decides when the earlier keys
  * compare equal. _up true gives ascending order and false descending.
  */
-public String  _sortcommon(String _firstfield,String _asc,String _secondfield,String _asc2,String _third,String _asc3,boolean _up) throws Exception{
+public String  _sortcommon(String _firstfield,String _asc,String _secondfield,String _asc2,String _thirdfield,String _asc3,boolean _up) throws Exception{
 int _i = 0;
 int _ii = 0;
 int _iii = 0;
@@ -548,7 +548,7 @@ _c[(int) (0)] = _findfield(_firstfield);
 _c[(int) (1)] = _findfield(_asc);
 _c[(int) (2)] = _findfield(_secondfield);
 _c[(int) (3)] = _findfield(_asc2);
-_c[(int) (4)] = _findfield(_third);
+_c[(int) (4)] = _findfield(_thirdfield);
 _c[(int) (5)] = _findfield(_asc3);
  // bubble sort; columns not found (-1) are skipped
 {

@@ -89,7 +89,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	 * exactly _numofcolumns entries, nothing is added.
 	 */
 	public String _addrow(Object[] _values, int _numofcolumns, int[] _columnwidths, int _rowheight,
-			anywheresoftware.b4a.objects.PanelWrapper _contents, String _addresultv, int _chapter, int _fontsize,
+			anywheresoftware.b4a.objects.PanelWrapper _contents, String _eventprefix, int _chapter, int _fontsize,
 			String _texttodisplay) throws Exception {
 		anywheresoftware.b4a.objects.PanelWrapper _pnl = null;
 		anywheresoftware.b4a.objects.LabelWrapper _lbl = null;
@@ -104,7 +104,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 		anywheresoftware.b4a.objects.collections.List _li = null;
 		int _panelwidth = 0;
 		int _panelleft = 0;
-		int _iconbuttontop = 0;
+		int _iconbuttonleft = 0;
 		boolean _isdownloaded = false;
 		anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _tempbmp = null;
 		int _numofrows = 0;
@@ -131,13 +131,12 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 		_isdownloaded = _chapterdownloaded(_numofrows + 1);
 		if (_isdownloaded == false) {
 			_isbookdownloaded = false;
-			// _iconbuttontop is passed as the left coordinate. It centres the icon strip in the
-			// panel. Example: width 254 with two 40-wide icons gives 127 - 40 = 87. With the trash
-			// icon shown as well, it gives 127 - 60 = 67.
-			_iconbuttontop = (int) (_panelwidth / (double) 2 - (_columnwidths[_mcol_download] + _columnwidths[_mcol_view])
+			// _iconbuttonleft centres the icon strip in the panel. Example: width 254 with two
+			// 40-wide icons gives 127 - 40 = 87. With the trash icon shown as well, it gives 127 - 60 = 67.
+			_iconbuttonleft = (int) (_panelwidth / (double) 2 - (_columnwidths[_mcol_download] + _columnwidths[_mcol_view])
 					/ (double) 2);
 		} else {
-			_iconbuttontop = (int) (_panelwidth / (double) 2
+			_iconbuttonleft = (int) (_panelwidth / (double) 2
 					- (_columnwidths[_mcol_download] + _columnwidths[_mcol_trash] + _columnwidths[_mcol_view])
 							/ (double) 2);
 		}
@@ -155,7 +154,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 				_contents.AddView(_pnl.getObject(), _panelleft, (int) ((_rowheight) * (_numofrows)), _panelwidth,
 						_panelheight);
 			} else if (_col == _mcol_image) {
-				_buildimage(_img, _addresultv + "Read",
+				_buildimage(_img, _eventprefix + "Read",
 						(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(
 								new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(),
 								(Bitmap) (_values[_col])),
@@ -163,23 +162,23 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 				_img.setTag(_rc);
 				_pnl.AddView(_img.getObject(), (int) (0), _topmargin, (int) (_imagesize), (int) (_imagesize));
 			} else if (_col == _mcol_title) {
-				_buildlabel(_lbl, _addresultv,
+				_buildlabel(_lbl, _eventprefix,
 						BA.ObjectToString(_values[_col]),
 						_fontsize);
 				_lbl.setTag(_rc);
 				_pnl.AddView(_lbl.getObject(), (int) (0), (int) (_imagesize + _topmargin), (int) (_imagesize),
 						(int) (_labelheight));
 			} else if (_col == _mcol_trash) {
-				_buildimage(_img, _addresultv + "Trash",
+				_buildimage(_img, _eventprefix + "Trash",
 						(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(
 								new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(),
 								(Bitmap) (_values[_col])),
 						(int) (_columnwidths[_col] - _spacer * 2));
 				_img.setVisible(_isdownloaded);
 				_img.setTag(_rc);
-				_pnl.AddView(_img.getObject(), (int) (_iconbuttontop + _spacer), (int) (_imagesize + _topmargin + _labelheight), (int) (_columnwidths[_col] - _spacer * 2), (int) (_iconheight - _spacer * 2));
+				_pnl.AddView(_img.getObject(), (int) (_iconbuttonleft + _spacer), (int) (_imagesize + _topmargin + _labelheight), (int) (_columnwidths[_col] - _spacer * 2), (int) (_iconheight - _spacer * 2));
 				if (_isdownloaded == true) {
-					_iconbuttontop = _iconbuttontop + _columnwidths[_col];
+					_iconbuttonleft = _iconbuttonleft + _columnwidths[_col];
 				}
 			} else if (_col == _mcol_download) {
 				// The download cell holds a two-item list: index 0 is the not-downloaded bitmap
@@ -190,7 +189,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 				} else {
 					_tempbmp = (anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (Bitmap) (_li.Get((int) (0))));
 				}
-				_buildimage(_img, _addresultv + "Download",
+				_buildimage(_img, _eventprefix + "Download",
 						_tempbmp,
 						(_columnwidths[_col] - _spacer * 2));
 				// A chapter that is already downloaded cannot be downloaded again from its row.
@@ -199,20 +198,20 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 				} else
 					_img.setEnabled(true);
 				_img.setTag(_rc);
-				_pnl.AddView(_img.getObject(), (_iconbuttontop + _spacer), _imagesize + _topmargin + _labelheight,
+				_pnl.AddView(_img.getObject(), (_iconbuttonleft + _spacer), _imagesize + _topmargin + _labelheight,
 						_columnwidths[_col] - (_spacer * 2), _iconheight - (_spacer * 2));
 				// show the download to the right of the trash
-				_iconbuttontop = _iconbuttontop + _columnwidths[_col];
+				_iconbuttonleft = _iconbuttonleft + _columnwidths[_col];
 			} else if (_col == _mcol_view) {
-				_buildimage(_img, _addresultv + "Read",
+				_buildimage(_img, _eventprefix + "Read",
 						(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(
 								new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(),
 								(Bitmap) (_values[_col])),
 						_columnwidths[_col]);
 				_img.setTag(_rc);
-				_pnl.AddView(_img.getObject(), (int) (_iconbuttontop), (int) (_imagesize + _topmargin + _labelheight),
+				_pnl.AddView(_img.getObject(), (int) (_iconbuttonleft), (int) (_imagesize + _topmargin + _labelheight),
 						(int) (_columnwidths[_col]), (int) (_iconheight));
-				_iconbuttontop = _columnwidths[_col] + _iconbuttontop;
+				_iconbuttonleft = _columnwidths[_col] + _iconbuttonleft;
 			}
 		}
 		_numofrows = scrollviews._numberofrows(ba, _contents, (int) (1));
@@ -329,7 +328,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 		int _i = 0;
 		anywheresoftware.b4a.objects.collections.List _li = null;
 		Object[] _tovalues = null;
-		int _showicon = 0;
+		int _firstmissingicon = 0;
 		anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _idontcareimg = null;
 		anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _trashimg = null;
 		anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _downloadimg = null;
@@ -372,7 +371,7 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 		_tovalues[_mcol_view] = (_readimg.getObject());
 
 		_scrtemplate.getPanel().RemoveAllViews();
-		_showicon = (int) (0);
+		_firstmissingicon = (int) (0);
 
 		// Starts as true, and _addrow clears it for any chapter that is not fully cached.
 		_isbookdownloaded = true;
@@ -393,14 +392,14 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 				} else {
 					// Remembers the first chapter without a cached first page. The icon download
 					// chain starts there.
-					if (_showicon == 0) {
-						_showicon = _i;
+					if (_firstmissingicon == 0) {
+						_firstmissingicon = _i;
 					}
 				}
 			}
 		}
-		if (_showicon > 0) {
-			_getnextchaptericon(_showicon);
+		if (_firstmissingicon > 0) {
+			_getnextchaptericon(_firstmissingicon);
 		}
 		// Runs after the loop, so the GIF reflects the final _isbookdownloaded.
 		_setdownloadgif();
@@ -415,20 +414,20 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	 * 40x20.
 	 */
 	public anywheresoftware.b4a.objects.ImageViewWrapper _buildimage(
-			anywheresoftware.b4a.objects.ImageViewWrapper _v, String _settag, anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _b, int _sizetouse)
+			anywheresoftware.b4a.objects.ImageViewWrapper _v, String _eventname, anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _b, int _sizetouse)
 			throws Exception {
 		double _h = 0;
 		double _w = 0;
 		_h = _b.getHeight();
 		_w = _b.getWidth();
-		_v.Initialize(ba, _settag);
+		_v.Initialize(ba, _eventname);
 		_v.setBitmap(_b.Resize((int) (_sizetouse), (int) (_h / _w * _sizetouse), true).getObject());
 		return _v;
 	}
 
-	public String _buildlabel(anywheresoftware.b4a.objects.LabelWrapper _v, String _settag, String _settext,
+	public String _buildlabel(anywheresoftware.b4a.objects.LabelWrapper _v, String _eventname, String _settext,
 			int _settextsize) throws Exception {
-		_v.Initialize(ba, _settag);
+		_v.Initialize(ba, _eventname);
 		_v.setText(BA.ObjectToCharSequence(_settext));
 		_v.setGravity(Gravity.CENTER);
 		_v.setTextSize((float) (_settextsize));
@@ -865,19 +864,19 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	 */
 	public anywheresoftware.b4a.objects.ConcreteViewWrapper _getview(anywheresoftware.b4a.objects.PanelWrapper _pnl,
 			int _row, int _col) throws Exception {
-		anywheresoftware.b4a.objects.ConcreteViewWrapper _text_label = null;
+		anywheresoftware.b4a.objects.ConcreteViewWrapper _view = null;
 		anywheresoftware.b4a.objects.PanelWrapper _pnlrow = null;
 		_pnlrow = new anywheresoftware.b4a.objects.PanelWrapper();
 		_pnlrow = (anywheresoftware.b4a.objects.PanelWrapper) (AbsObjectWrapper
 				.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup) (_pnl.GetView((int) (_row))
 						.getObject())));
 		if (_col == _mcol_panel) {
-			_text_label = (anywheresoftware.b4a.objects.ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(
+			_view = (anywheresoftware.b4a.objects.ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(
 					new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View) (_pnlrow.getObject()));
 		} else {
-			_text_label = _pnlrow.GetView((int) (_col - 1));
+			_view = _pnlrow.GetView((int) (_col - 1));
 		}
-		return _text_label;
+		return _view;
 	}
 
 	public String _icon_click1(Object _panelimg) throws Exception {
@@ -1183,50 +1182,50 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	 * complete, swaps in the downloaded bitmap.
 	 */
 	public String _seticons(int _row) throws Exception {
-		anywheresoftware.b4a.objects.ImageViewWrapper _img = null;
-		anywheresoftware.b4a.objects.ImageViewWrapper _img2 = null;
-		anywheresoftware.b4a.objects.ImageViewWrapper _img3 = null;
+		anywheresoftware.b4a.objects.ImageViewWrapper _trashicon = null;
+		anywheresoftware.b4a.objects.ImageViewWrapper _downloadicon = null;
+		anywheresoftware.b4a.objects.ImageViewWrapper _viewicon = null;
 		anywheresoftware.b4a.objects.PanelWrapper _pnl = null;
 		anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpdownload = null;
 		int _left = 0;
 		double _w = 0;
-		_img = new anywheresoftware.b4a.objects.ImageViewWrapper();
-		_img2 = new anywheresoftware.b4a.objects.ImageViewWrapper();
-		_img3 = new anywheresoftware.b4a.objects.ImageViewWrapper();
+		_trashicon = new anywheresoftware.b4a.objects.ImageViewWrapper();
+		_downloadicon = new anywheresoftware.b4a.objects.ImageViewWrapper();
+		_viewicon = new anywheresoftware.b4a.objects.ImageViewWrapper();
 		_pnl = new anywheresoftware.b4a.objects.PanelWrapper();
 		_bmpdownload = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 		_pnl = (anywheresoftware.b4a.objects.PanelWrapper) (AbsObjectWrapper
 				.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup) (_getview(_scrtemplate.getPanel(), _row, _mcol_panel)
 						.getObject())));
-		_img = (anywheresoftware.b4a.objects.ImageViewWrapper) (AbsObjectWrapper
+		_trashicon = (anywheresoftware.b4a.objects.ImageViewWrapper) (AbsObjectWrapper
 				.ConvertToWrapper(new anywheresoftware.b4a.objects.ImageViewWrapper(), (android.widget.ImageView) (_getview(_scrtemplate.getPanel(), _row, _mcol_trash)
 						.getObject())));
-		_img2 = (anywheresoftware.b4a.objects.ImageViewWrapper) (AbsObjectWrapper
+		_downloadicon = (anywheresoftware.b4a.objects.ImageViewWrapper) (AbsObjectWrapper
 				.ConvertToWrapper(new anywheresoftware.b4a.objects.ImageViewWrapper(), (android.widget.ImageView) (_getview(_scrtemplate.getPanel(), _row, _mcol_download)
 						.getObject())));
-		_img3 = (anywheresoftware.b4a.objects.ImageViewWrapper) (AbsObjectWrapper
+		_viewicon = (anywheresoftware.b4a.objects.ImageViewWrapper) (AbsObjectWrapper
 				.ConvertToWrapper(new anywheresoftware.b4a.objects.ImageViewWrapper(), (android.widget.ImageView) (_getview(_scrtemplate.getPanel(), _row, _mcol_view)
 						.getObject())));
 		// Centres all three icons, now that the trash icon will take room.
-		_left = (int) (_pnl.getWidth() / (double) 2 - (_img.getWidth() + _img2.getWidth() + _img3.getWidth())
+		_left = (int) (_pnl.getWidth() / (double) 2 - (_trashicon.getWidth() + _downloadicon.getWidth() + _viewicon.getWidth())
 				/ (double) 2);
 		// the trash icon was hidden, so the icons are re-centred to make room for it
-		if (_img.getVisible() == false) {
-			_img.setLeft(_left);
-			_img2.setLeft((_img.getLeft()) + (_colwidth[_mcol_trash]));
-			_img3.setLeft((_img2.getLeft()) + (_colwidth[_mcol_download]));
+		if (_trashicon.getVisible() == false) {
+			_trashicon.setLeft(_left);
+			_downloadicon.setLeft((_trashicon.getLeft()) + (_colwidth[_mcol_trash]));
+			_viewicon.setLeft((_downloadicon.getLeft()) + (_colwidth[_mcol_download]));
 		}
-		_img.setVisible(true);
+		_trashicon.setVisible(true);
 		if (_chapterdownloaded(_row + 1) == true) {
 			_bmpdownload = Common.LoadBitmapResize(
 					File.getDirAssets(),
 					"downloaded.png", Common.PerXToCurrent((float) (100), ba),
 					Common.PerYToCurrent((float) (100), ba), true);
 			_w = _bmpdownload.getHeight() / (double) _bmpdownload.getWidth();
-			_img2.setBitmap(_bmpdownload.Resize(_colwidth[_mcol_download], (int) ((_w) * (_colwidth[_mcol_download])),
+			_downloadicon.setBitmap(_bmpdownload.Resize(_colwidth[_mcol_download], (int) ((_w) * (_colwidth[_mcol_download])),
 					true).getObject());
 		}
-		_img2.setVisible(true);
+		_downloadicon.setVisible(true);
 		return "";
 	}
 
@@ -1236,19 +1235,18 @@ public class viewbook extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	public String _showchaptericon(int _chapter) throws Exception {
 		anywheresoftware.b4a.objects.ImageViewWrapper _img = null;
 		anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmp = null;
-		int _originalleft = 0;
+		int _originalwidth = 0;
 		_img = new anywheresoftware.b4a.objects.ImageViewWrapper();
 		_bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 		_img = (anywheresoftware.b4a.objects.ImageViewWrapper) (AbsObjectWrapper.ConvertToWrapper(
 				new anywheresoftware.b4a.objects.ImageViewWrapper(),
 				(android.widget.ImageView) (_getview(_scrtemplate.getPanel(), _chapter - 1, _mcol_image).getObject())));
-		// _originalleft holds the view's width before the resize.
-		_originalleft = _img.getWidth();
+		_originalwidth = _img.getWidth();
 		_bmp = Common.LoadBitmap(_getimagedirectory(), _getimagename(_chapter, 1));
 		// keep the bitmap's aspect ratio and centre the image in its original width
 		_img.setWidth((int) ((_bmp.getWidth()) / (double) (_bmp.getHeight()) * (_img.getHeight())));
 		_img.setLeft((int) (((int) (_img.getLeft()))
-				+ ((_originalleft - _img.getWidth()) / (double) 2)));
+				+ ((_originalwidth - _img.getWidth()) / (double) 2)));
 		_img.setBitmap(_bmp.Resize(_img.getWidth(), _img.getHeight(), true).getObject());
 
 		return "";

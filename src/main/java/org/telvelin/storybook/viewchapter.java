@@ -168,7 +168,7 @@ return "";
 public String  _currentpage() throws Exception{
 httpjob _job = null;
 anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _tmpbmp = null;
-String _part1 = "";
+String _imgurl = "";
 _job = new httpjob();
 _tmpbmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 anywheresoftware.b4a.keywords.Common.LogImpl("413238277","Chapter "+BA.NumberToString(_chapter)+" Page "+BA.NumberToString(_chapterpage),0);
@@ -185,19 +185,19 @@ anywheresoftware.b4a.keywords.Common.LogImpl("413238285","Call DisplayImage from
 _displayimage(_tmpbmp);
  }else {
 // page not cached yet: download it, JobDone caches and shows it
-_part1 = "";
+_imgurl = "";
 // SDK 19 and below use plain http; newer ones use https.
 if (main._vsdk<=19) { 
-_part1 = "http://storybook.example/"+_getimagefolder()+_getimagename(_chapter,_chapterpage);
+_imgurl = "http://storybook.example/"+_getimagefolder()+_getimagename(_chapter,_chapterpage);
  }else {
-_part1 = "https://storybook.example/"+_getimagefolder()+_getimagename(_chapter,_chapterpage);
+_imgurl = "https://storybook.example/"+_getimagefolder()+_getimagename(_chapter,_chapterpage);
  };
 // Records which page was requested so JobDone caches the bitmap under these numbers even after the
 // user moves on. Only the latest request's numbers are kept.
 _cachepage = _chapterpage;
 _cachechapter = _chapter;
 _job._initialize(ba,"GetPage",viewchapter.this);
-_job._download(_part1);
+_job._download(_imgurl);
  };
 // Refreshes the slider positions from whichever player is initialized.
 _setaudioprogressall();
@@ -370,8 +370,8 @@ _j._release();
  };
 return "";
 }
-public boolean  _languagefileexists(String _filelan,String _filetype) throws Exception{
-return(b4xpages._mainpage(ba)._bookpage._languagefileexists(_filelan,_filetype));
+public boolean  _languagefileexists(String _filelan,String _filename) throws Exception{
+return(b4xpages._mainpage(ba)._bookpage._languagefileexists(_filelan,_filename));
 }
 public String  _mp_complete() throws Exception{
 _setplaypauseimage(anywheresoftware.b4a.keywords.Common.True);
@@ -398,12 +398,12 @@ return "";
  */
 public String  _mps_streamready() throws Exception{
 int _position = 0;
-anywheresoftware.b4j.object.JavaObject _pp = null;
+anywheresoftware.b4j.object.JavaObject _jo = null;
 if (_languagefileexists(_language,"AudioPosition.txt")) { 
-_pp = new anywheresoftware.b4j.object.JavaObject();
-_pp = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
+_jo = new anywheresoftware.b4j.object.JavaObject();
+_jo = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
 _position = (int) (Double.parseDouble(_getaudioposition(_language)));
-_pp.RunMethod("setPosition",new Object[]{(Object)(_position)});
+_jo.RunMethod("setPosition",new Object[]{(Object)(_position)});
  };
 if (_autostart || _position>0) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("414090248","starts playing",0);
@@ -495,8 +495,8 @@ return "";
  * stream player. With no usable player it does nothing and returns False.
  */
 public boolean  _pauseplaycommon() throws Exception{
-boolean _tf = false;
-_tf = anywheresoftware.b4a.keywords.Common.True;
+boolean _paused = false;
+_paused = anywheresoftware.b4a.keywords.Common.True;
 if (_isaudiolocal && _audiopresent) { 
 if (_mp.IsInitialized()) { 
 if (_mp.IsPlaying()) { 
@@ -505,10 +505,10 @@ _audioplaying = anywheresoftware.b4a.keywords.Common.False;
  }else {
 _mp.Play();
 _audioplaying = anywheresoftware.b4a.keywords.Common.True;
-_tf = anywheresoftware.b4a.keywords.Common.False;
+_paused = anywheresoftware.b4a.keywords.Common.False;
  };
  }else {
-_tf = anywheresoftware.b4a.keywords.Common.False;
+_paused = anywheresoftware.b4a.keywords.Common.False;
  };
  }else {
 if (_audiopresent && _mps.IsInitialized()) { 
@@ -518,15 +518,15 @@ _audioplaying = anywheresoftware.b4a.keywords.Common.False;
  }else {
 _mps.Play();
 _audioplaying = anywheresoftware.b4a.keywords.Common.True;
-_tf = anywheresoftware.b4a.keywords.Common.False;
+_paused = anywheresoftware.b4a.keywords.Common.False;
  };
  }else {
-_tf = anywheresoftware.b4a.keywords.Common.False;
+_paused = anywheresoftware.b4a.keywords.Common.False;
  };
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("412582955","PausePlay",0);
 // True only when playback has just been paused
-return _tf;
+return _paused;
 }
 public String  _positionarrows() throws Exception{
 // On a rotated page the arrows are stacked on the left, pointing up at the top and down at the
@@ -630,13 +630,13 @@ anywheresoftware.b4a.keywords.Common.LogImpl("412845059","SetAudioProgress: "+BA
 return "";
 }
 public String  _setaudioprogressall() throws Exception{
-anywheresoftware.b4j.object.JavaObject _xx = null;
+anywheresoftware.b4j.object.JavaObject _jo = null;
 if (_mp.IsInitialized()) { 
 _setaudioprogress(_mp.getPosition(),(int) (0));};
 if (_mps.IsInitialized()) { 
-_xx = new anywheresoftware.b4j.object.JavaObject();
-_xx = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
-_setaudioprogress((int) (BA.ObjectToNumber(_xx.RunMethod("getPosition",(Object[]) anywheresoftware.b4a.keywords.Common.Null))),(int) (0));
+_jo = new anywheresoftware.b4j.object.JavaObject();
+_jo = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
+_setaudioprogress((int) (BA.ObjectToNumber(_jo.RunMethod("getPosition",(Object[]) anywheresoftware.b4a.keywords.Common.Null))),(int) (0));
  };
 return "";
 }
@@ -656,11 +656,11 @@ return "";
  * True shows the play icon, meaning playback is stopped. False shows the pause icon. The slider
  * values are refreshed first.
  */
-public String  _setplaypauseimage(boolean _playing) throws Exception{
+public String  _setplaypauseimage(boolean _showplay) throws Exception{
 String _img = "";
 _setaudioprogressall();
-anywheresoftware.b4a.keywords.Common.LogImpl("412779522","SetPlayPauseImage: "+BA.ObjectToString(_playing),0);
-if (_playing) { 
+anywheresoftware.b4a.keywords.Common.LogImpl("412779522","SetPlayPauseImage: "+BA.ObjectToString(_showplay),0);
+if (_showplay) { 
 _img = "play.png";}
 else {
 _img = "pause.png";};
@@ -704,14 +704,14 @@ return "";
  * StreamReady resumes there. Nothing happens without audio.
  */
 public String  _stopaudio() throws Exception{
-anywheresoftware.b4j.object.JavaObject _xx = null;
+anywheresoftware.b4j.object.JavaObject _jo = null;
 String _position1 = "";
 if (_audiopresent) { 
 if (_mps.IsInitialized()) { 
 _mps.Pause();
-_xx = new anywheresoftware.b4j.object.JavaObject();
-_xx = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
-_position1 = BA.ObjectToString(_xx.RunMethod("getPosition",(Object[]) anywheresoftware.b4a.keywords.Common.Null));
+_jo = new anywheresoftware.b4j.object.JavaObject();
+_jo = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
+_position1 = BA.ObjectToString(_jo.RunMethod("getPosition",(Object[]) anywheresoftware.b4a.keywords.Common.Null));
 _saveaudioposition(_language,_position1);
  };
 if (_mp.IsInitialized()) { 
@@ -734,13 +734,13 @@ return "";
  * Seeks every player that is initialized. The stream player is reached through reflection.
  */
 public String  _valuechangedcommon(int _value) throws Exception{
-anywheresoftware.b4j.object.JavaObject _xx = null;
+anywheresoftware.b4j.object.JavaObject _jo = null;
 if (_mp.IsInitialized()) { 
 _mp.setPosition(_value);};
 if (_mps.IsInitialized()) { 
-_xx = new anywheresoftware.b4j.object.JavaObject();
-_xx = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
-_xx.RunMethod("setPosition",new Object[]{(Object)(_value)});
+_jo = new anywheresoftware.b4j.object.JavaObject();
+_jo = (anywheresoftware.b4j.object.JavaObject) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_mps)));
+_jo.RunMethod("setPosition",new Object[]{(Object)(_value)});
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("414614547","ValueChanged event: "+BA.NumberToString(_value),0);
 return "";
@@ -750,16 +750,16 @@ return "";
  * up the chapter's audio and shows the page. Without CurrentChapter.txt it starts at chapter 1
  * page 1 and sets up no audio at all.
  */
-public String  _viewchapter1(String _lang,boolean _righttoleftin,anywheresoftware.b4a.objects.collections.List _chapterpagecountin,boolean _audiocur) throws Exception{
+public String  _viewchapter1(String _lang,boolean _righttoleftin,anywheresoftware.b4a.objects.collections.List _chapterpagecountin,boolean _audiopresentin) throws Exception{
 int _position = 0;
 _righttoleft = _righttoleftin;
 _chapterpagecount = _chapterpagecountin;
 _language = _lang;
-_audiopresent = _audiocur;
+_audiopresent = _audiopresentin;
 if (_languagefileexists(_lang,"CurrentChapter.txt")) {
 // Saved values are parsed as doubles and truncated, so a file with non-numeric text throws here.
 _chapter = (int) (Double.parseDouble(_getchapter(_lang)));
-if (_audiocur) {
+if (_audiopresentin) {
 // play a downloaded audio file if present, otherwise stream it
 if (anywheresoftware.b4a.keywords.Common.File.Exists(b4xpages._mainpage(ba)._bookpage._getaudiodirectory(),b4xpages._mainpage(ba)._bookpage._getaudioname(_chapter))) {
 _isaudiolocal = anywheresoftware.b4a.keywords.Common.True;
